@@ -1,0 +1,15 @@
+package norsatra.agent;
+
+/**
+ * type of civilization
+ * 
+ * @see Ant
+ * @see Termites
+ */
+public enum CivilizationType {
+
+	/** ant type */
+	ANT,
+	/** termites type */
+	TERMITE;
+}
