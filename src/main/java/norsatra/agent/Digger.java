@@ -191,7 +191,7 @@ public class Digger extends Spider {
 						p.scale(1.0 / spiderPerceived.size());
 
 						// make the guy flee that POINT
-						output = evadeBehaviour.run(body.getEntity()
+						output = (SteeringBehaviourOutput) evadeBehaviour.run(body.getEntity()
 								.getPosition().getXY(), ent
 								.getCurrentLinearSpeed(), ent
 								.getMaxAngularSpeed(), p);
@@ -287,7 +287,7 @@ public class Digger extends Spider {
 									.getData());
 							// Converts the relative offset into an absolute point for seeking.
 							target.add(new Point2d(ent.getPosition().getXY()));
-							output = seekBehaviour.run(ent.getPosition().getXY(),
+							output = (SteeringBehaviourOutput) seekBehaviour.run(ent.getPosition().getXY(),
 									ent.getCurrentLinearSpeed(),
 									ent.getMaxLinearSpeed(), target);
 						}
@@ -301,7 +301,7 @@ public class Digger extends Spider {
 					} else {
 						// NO ENEMIES PERCEIVED
 						// do the act of wandering around.
-						output = wanderBehaviour.run(ent.getPosition().getXY(),
+						output = (SteeringBehaviourOutput) wanderBehaviour.run(ent.getPosition().getXY(),
 								new Vector2d(ent.getOrientationX(), ent
 										.getOrientationY()), ent
 										.getCurrentLinearSpeed(), ent
@@ -324,7 +324,7 @@ public class Digger extends Spider {
 				} else {
 
 					// do the act of wandering around
-					output = wanderBehaviour.run(ent.getPosition().getXY(),
+					output = (SteeringBehaviourOutput) wanderBehaviour.run(ent.getPosition().getXY(),
 							new Vector2d(ent.getOrientationX(), ent
 									.getOrientationY()), ent
 									.getCurrentLinearSpeed(), ent
