@@ -27,7 +27,7 @@ public class SteeringAlignBehaviour implements AlignBehaviour<SteeringBehaviourO
 
     private void brake(SteeringBehaviourOutput output, double angularSpeed, double maxAngularAcc, double rotation) {
         // Example: speed 0.5 with 0.25 radians left gives t 2 and acceleration -1.0.
-        double t = angularSpeed / rotation;
+        double t = Math.abs(angularSpeed) / rotation;
         output.setAngularAcceleration(-angularSpeed * t);
     }
 
@@ -37,7 +37,7 @@ public class SteeringAlignBehaviour implements AlignBehaviour<SteeringBehaviourO
 
         double rotation = GeometryUtil.signedAngle(orientation, target);
         if (rotation != 0 && angularSpeed == 0) {
-            output.setAngularAcceleration(Math.signum(rotation) * Math.min(maxAngularAcc, rotation));
+            output.setAngularAcceleration(Math.signum(rotation) * Math.min(maxAngularAcc, Math.abs(rotation)));
         } else {
             double rotationSize = Math.abs(rotation);
             // Past slowRadius it turns at full acceleration; between stopRadius and slowRadius it
