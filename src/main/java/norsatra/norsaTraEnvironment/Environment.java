@@ -188,6 +188,9 @@ public class Environment
 							Pheromone ph = (Pheromone) e;
 							int intens = ph.getIntensity();
 							entities.remove(e);
+							for (QuadTreeNode qtn: e.getNodes()) {
+								qtn.getEntities().remove(e);
+							}
 							// The old and new pheromones merge into one at Point3D.means of the
 							// two positions, with the intensities summed.
 							EnvironmentGenerator.addPheromone(this, aap.getType(),
@@ -230,6 +233,7 @@ public class Environment
 			else if (inf1 instanceof AgentCarryEntityInfluence) {
 				AgentCarryEntityInfluence acei = (AgentCarryEntityInfluence) inf1;
 				acei.getCarriedEntity().setPosition(acei.getPosition());
+				acei.getCarriedEntity().updatePositionInQuadTree();
 				acei.getCarriedEntity().setCarried(true);
 			}
 			
@@ -241,6 +245,7 @@ public class Environment
 						(amcei.getPosition().getX() + 3),
 						(amcei.getPosition().getY() + 3),
 						amcei.getPosition().getZ()));
+				amcei.getCarriedEntity().updatePositionInQuadTree();
 				amcei.getCarriedEntity().setCarried(true);
 			}
 			
@@ -427,6 +432,10 @@ public class Environment
 		
 		for (AgentBody agentBody : getAllAgentBodies()) {
 			allEntities.add(agentBody.getEntity());
+		}
+		// The cells of an earlier tree are forgotten.
+		for (Entity e : allEntities) {
+			e.getNodes().clear();
 		}
 		
 		environmentTree = QuadTreeBuilder.buildQuadTree(allEntities, QuadTree.MAX_NB_ENTITIES_PER_NODE);
