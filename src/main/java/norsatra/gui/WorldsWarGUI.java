@@ -484,6 +484,8 @@ public class WorldsWarGUI extends JFrame implements KeyListener, ActionListener 
     	  	r1 = rnd.nextInt(100) * max1/100 + min1;
     	  	r2 = rnd.nextInt(100) * max2/100 + min2;
     	  	final Point3D position = new Point3D(r1, r2, 0);
+    	  	// The kernel runs each step under the environment's lock: the insertion waits for it.
+    	  	synchronized (getEnvironment()) {
     		if (foodAddition.getSelectedItem().equals("Tree")) {
     			System.out.println("*** NorsaTra *** > " + 
     					"Tree Added in : (" + position.getX() + ", " + position.getY() + ", " + position.getZ() + ")");
@@ -494,6 +496,7 @@ public class WorldsWarGUI extends JFrame implements KeyListener, ActionListener 
     					"Mushroom Added in : (" + position.getX() + ", " + position.getY() + ", " + position.getZ() + ")");
     			EnvironmentGenerator.addMushroom(getKernel(), position, 10);
     		}
+    	  	}
     	}
     	else if (e.getActionCommand().equals("SHOW ALL") || e.getActionCommand().equals("SHOW SIZE")) {
     		scene.swapViewMode();

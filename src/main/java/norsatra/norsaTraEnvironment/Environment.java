@@ -245,7 +245,9 @@ public class Environment
 						(amcei.getPosition().getX() + 3),
 						(amcei.getPosition().getY() + 3),
 						amcei.getPosition().getZ()));
-				amcei.getCarriedEntity().updatePositionInQuadTree();
+				// A carried cocoon that has hatched and gone has no cells left to refile from.
+				if (!amcei.getCarriedEntity().getNodes().isEmpty())
+					amcei.getCarriedEntity().updatePositionInQuadTree();
 				amcei.getCarriedEntity().setCarried(true);
 			}
 			

@@ -54,6 +54,25 @@ class BirthTest {
 	}
 
 	@Test
+	void aNurseWhoseCocoonIsGoneGoesOn() {
+		NorsaTra kernel = Steps.newScene();
+		AgentBody nurse = Steps.place(kernel, new Nurse(CivilizationType.ANT, 2), 1005, 1000, -3);
+		Cocoon cocoon = new Cocoon(CivilizationType.ANT, 2);
+		Steps.place(kernel, cocoon, 1006, 1001, -3);
+		kernel.getEnvironment().buildEnvironmentTree();
+		Steps.run(kernel, 2);
+		assertTrue(cocoon.getAgentBody().getEntity().isCarried());
+
+		// As when it hatches while carried: the nurse still holds it.
+		cocoon.killMe();
+		Point3D before = new Point3D(nurse.getEntity().getPosition());
+		Steps.run(kernel, 5);
+
+		assertTrue(nurse.getEntity().getPosition().getXY().distance(before.getXY()) > 0);
+		assertEquals(7.0, kernel.getEnvironment().getSimulationClock().getSimulationTime());
+	}
+
+	@Test
 	void aCocoonWithFoodInViewHatchesIntoAMemberOfItsCivilization() {
 		NorsaTra kernel = Steps.newScene();
 		AgentBody cocoon = Steps.place(kernel, new Cocoon(CivilizationType.ANT, 7), 1000, 1000, -2);
