@@ -25,6 +25,7 @@ import javax.swing.JSlider;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import norsatra.Steps;
 import norsatra.norsaTraEnvironment.Point3D;
@@ -140,6 +141,7 @@ class WindowTest {
 	}
 
 	@Test
+	@Timeout(180)
 	void stopAndEscapeEndTheProgram() throws Exception {
 		for (String[] clicks : new String[][] { { "START", "STOP" }, { "START", "ESCAPE" } }) {
 			String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
