@@ -50,7 +50,7 @@ class PerceptionAndMovesTest {
 		AgentBody soldier = Steps.place(kernel, new Soldier(CivilizationType.TERMITE, 0), 1000, 1000, 0);
 		kernel.getEnvironment().buildEnvironmentTree();
 		MobileEntity ent = soldier.getEntity();
-		double[] moved = { 0 };
+		double moved = 0;
 		for (int i = 0; i < 20; i++) {
 			Point3D before = new Point3D(ent.getPosition());
 			Steps.run(kernel, 1);
@@ -59,9 +59,9 @@ class PerceptionAndMovesTest {
 			assertTrue(step <= ent.getMaxLinearSpeed() + Math.sqrt(0.5), "step of " + step);
 			assertTrue(ent.getLinearMove().length() <= ent.getMaxLinearSpeed() + 1e-6);
 			assertTrue(Math.abs(ent.getCurrentAngulaSpeed()) <= ent.getMaxAngularSpeed() + 1e-9);
-			moved[0] += step;
+			moved += step;
 		}
-		assertTrue(moved[0] > 10, "moved " + moved[0]);
+		assertTrue(moved > 10, "moved " + moved);
 	}
 
 	@Test

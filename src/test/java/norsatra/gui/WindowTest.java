@@ -101,12 +101,12 @@ class WindowTest {
 		// Each civilization: a queen, 49 / 4 = 12 nurses, then 18 workers and 19 soldiers.
 		assertEquals(1, Steps.entities(window.kernel, EntityType.ANT_NEST).size());
 		assertEquals(1, Steps.entities(window.kernel, EntityType.TERMITE_NEST).size());
-		int[][] expected = { { 1, 12, 18, 19 } };
+		int[] expected = { 1, 12, 18, 19 };
 		EntityType[][] types = { { EntityType.ANT_QUEEN, EntityType.ANT_NURSE, EntityType.ANT_WORKER, EntityType.ANT_SOLDIER },
 				{ EntityType.TERMITES_QUEEN, EntityType.TERMITES_NURSE, EntityType.TERMITES_WORKER, EntityType.TERMITES_SOLDIER } };
 		for (EntityType[] civilization : types) {
 			for (int i = 0; i < 4; i++) {
-				assertEquals(expected[0][i], Steps.bodies(window.kernel, civilization[i]).size(), civilization[i].name());
+				assertEquals(expected[i], Steps.bodies(window.kernel, civilization[i]).size(), civilization[i].name());
 			}
 		}
 		assertEquals(25, Steps.bodies(window.kernel, EntityType.SPIDER_DIGGER).size());
