@@ -68,7 +68,8 @@ public class Cocoon extends CivilizationEntity {
 	public void doDecisionAndAction() {
 		super.doDecisionAndAction();
 		// The countdown only drops while food is seen, so hatching waits on food nearby. At zero,
-		// a cocoon on the nest level (z == -2) spawns an entity; anywhere else it is killed.
+		// a cocoon on the nest level (z == -2) spawns an entity and goes the step after, food or no
+		// food; anywhere else it is killed.
 		if (duration == 0) {
 			// based on the civilization type, a random draw decides which
 			// kind of entity pops out
@@ -83,10 +84,11 @@ public class Cocoon extends CivilizationEntity {
 								: (this.civilizationType == CivilizationType.ANT) ? EntityType.ANT_NURSE
 								: EntityType.TERMITES_NURSE),
 								this.civilizationId);
+				duration--;
 			} else {
 				killMe();
 			}
-		} else if (duration == -1) {
+		} else if (duration < 0) {
 			killMe();
 		}
 		// check if food nearby, if there is, duration--

@@ -151,7 +151,7 @@ public class Digger extends Spider {
 						// position.
 						final Point2d pos = new Point2d(per.getData());
 						pos.add(ent.getPosition().getXY());
-						if (pos != eggsPosition) {
+						if (!pos.equals(eggsPosition)) {
 							bodyTarget = per;
 						}
 
@@ -194,11 +194,7 @@ public class Digger extends Spider {
 						output = (SteeringBehaviourOutput) evadeBehaviour.run(body.getEntity()
 								.getPosition().getXY(), ent
 								.getCurrentLinearSpeed(), ent
-								.getMaxAngularSpeed(), p);
-
-						// propagate that steering moves to the influence
-						body.influenceSteering(output.getLinear(),
-								output.getAngular());
+								.getMaxLinearSpeed(), p);
 					} else {
 
 						// else (we're not a newborn)
@@ -305,7 +301,7 @@ public class Digger extends Spider {
 								new Vector2d(ent.getOrientationX(), ent
 										.getOrientationY()), ent
 										.getCurrentLinearSpeed(), ent
-										.getMaxAngularSpeed(), ent
+										.getMaxLinearSpeed(), ent
 										.getCurrentAngulaSpeed(), ent
 										.getMaxAngularSpeed());
 
@@ -328,7 +324,7 @@ public class Digger extends Spider {
 							new Vector2d(ent.getOrientationX(), ent
 									.getOrientationY()), ent
 									.getCurrentLinearSpeed(), ent
-									.getMaxAngularSpeed(), ent
+									.getMaxLinearSpeed(), ent
 									.getCurrentAngulaSpeed(), ent
 									.getMaxAngularSpeed());
 				}

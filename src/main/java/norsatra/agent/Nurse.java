@@ -448,7 +448,7 @@ public class Nurse extends CivilizationEntity {
    * This is a seek toward a 2D target that ignores z.
    */
   private SteeringBehaviourOutput seek(MobileEntity ent, Point2d target){
-	  return (SteeringBehaviourOutput) this.seekBehaviour.run(ent.getPosition().getXY(), ent.getCurrentAngulaSpeed(), ent.getMaxLinearSpeed(), target) ;
+	  return (SteeringBehaviourOutput) this.seekBehaviour.run(ent.getPosition().getXY(), ent.getCurrentLinearSpeed(), ent.getMaxLinearSpeed(), target) ;
 	  
   }
   
@@ -456,7 +456,7 @@ public class Nurse extends CivilizationEntity {
 	  return (SteeringBehaviourOutput) this.wanderBehaviour.run(ent.getPosition().getXY(),  
 				new Vector2d(ent.getOrientationX(), ent.getOrientationY()), 
 				ent.getCurrentLinearSpeed(), 
-				ent.getMaxAngularSpeed(), 
+				ent.getMaxLinearSpeed(), 
 				ent.getCurrentAngulaSpeed(), 
 				ent.getMaxAngularSpeed());
   }

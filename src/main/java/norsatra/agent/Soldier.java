@@ -141,7 +141,7 @@ public class Soldier extends CivilizationEntity {
 					if (isEnemy(tp, civId)) {
 						nbrEnemy++;
 					}
-					if (isSoldierFriend(tp)) {
+					if (isSoldierFriend(tp) && civId == this.civilizationId) {
 						nbrFriend++;
 					}
 					// Keeps the nearest attackable percept. Squared lengths give the same order as
@@ -298,7 +298,7 @@ public class Soldier extends CivilizationEntity {
 	 */
 	private boolean isSoldierFriend(EntityType type) {
 		boolean response = false;
-		// Only the body type is compared, not the civilization.
+		// Only the body type is compared here; the caller checks the civilization.
 		if (((AgentBody) getAgentBody()).getEntity().getType() == type) {
 			response = true;
 		}
@@ -369,7 +369,7 @@ public class Soldier extends CivilizationEntity {
 	private SteeringBehaviourOutput seek(MobileEntity ent, Point2d target) {
 		return (SteeringBehaviourOutput) this.seekBehaviour.run(
 				ent.getPosition().getXY(), 
-				ent.getCurrentAngulaSpeed(), 
+				ent.getCurrentLinearSpeed(), 
 				ent.getMaxLinearSpeed(), 
 				target);
 	}
@@ -383,7 +383,7 @@ public class Soldier extends CivilizationEntity {
 		return (SteeringBehaviourOutput) this.wanderBehaviour.run(ent.getPosition().getXY(), 
 				new Vector2d(ent.getOrientationX(),ent.getOrientationY()), 
 				ent.getCurrentLinearSpeed(), 
-				ent.getMaxAngularSpeed(), 
+				ent.getMaxLinearSpeed(), 
 				ent.getCurrentAngulaSpeed(),
 				ent.getMaxAngularSpeed());
 	}

@@ -91,7 +91,7 @@ public class Weaver extends Spider{
 					else if(tp == EntityType.SPIDER_EGG){
 						Point2d pos = new Point2d(per.getData());
 						pos.add(ent.getPosition().getXY());
-						if(pos != eggsPosition){
+						if(!pos.equals(eggsPosition)){
 							bodyTarget = per;
 						}
 					}else if(tp == EntityType.SPIDER_WEB && hasPutWeb){
@@ -125,8 +125,7 @@ public class Weaver extends Spider{
 						// the weaver evades.
 						p.scale(1.0/spiderPerceived.size());
 						output = (SteeringBehaviourOutput) evadeBehaviour.run(((AgentBody)getAgentBody()).getEntity().getPosition().getXY(), ent.getCurrentLinearSpeed(),
-							ent.getMaxAngularSpeed(), p);
-						body.influenceSteering(output.getLinear(), output.getAngular());
+							ent.getMaxLinearSpeed(), p);
 					}else if(bodyTarget.getData().length() < EntityType.SPIDER_DIGGER.getAttackRadius()){
 						if(bodyTarget.getEntity().getType() != EntityType.SPIDER_DIGGER 
 								&& bodyTarget.getEntity().getType() != EntityType.SPIDER_WEAVER){
@@ -179,7 +178,7 @@ public class Weaver extends Spider{
 					output = (SteeringBehaviourOutput) wanderBehaviour.run(ent.getPosition().getXY(), 
 							new Vector2d(ent.getOrientationX(), ent.getOrientationY()), 
 							ent.getCurrentLinearSpeed(),
-							ent.getMaxAngularSpeed(), 
+							ent.getMaxLinearSpeed(), 
 							ent.getCurrentAngulaSpeed(),
 							ent.getMaxAngularSpeed());
 				}
@@ -191,7 +190,7 @@ public class Weaver extends Spider{
 				output = (SteeringBehaviourOutput) wanderBehaviour.run(ent.getPosition().getXY(), 
 						new Vector2d(ent.getOrientationX(), ent.getOrientationY()), 
 						ent.getCurrentLinearSpeed(),
-						ent.getMaxAngularSpeed(), 
+						ent.getMaxLinearSpeed(), 
 						ent.getCurrentAngulaSpeed(),
 						ent.getMaxAngularSpeed());
 			}

@@ -202,9 +202,9 @@ public class Worker extends CivilizationEntity {
                             || nearestFood.getData().lengthSquared() > per.getData().lengthSquared()) {
                         nearestFood = per;
                     }
-                    // This sets the item as carried as soon as it is seen, so the carrying branch
-                    // below is taken in this same step.
-                    if (isTransportableFood(tp)) {
+                    // Food within reach is taken at once by an empty-handed worker, so the
+                    // carrying branch below is taken in this same step.
+                    if (isTransportableFood(tp) && this.carriedEnt == null && per.getData().length() <= STOP_DISTANCE) {
                         this.carriedEnt = per.getEntity();
                     }
                 } else if (per.getEntity() instanceof Pheromone) {
@@ -410,7 +410,7 @@ public class Worker extends CivilizationEntity {
     private SteeringBehaviourOutput wandering(MobileEntity ent) {
         return (SteeringBehaviourOutput) this.wanderBehaviour.run(ent.getPosition().getXY(),
                 new Vector2d(ent.getOrientationX(), ent.getOrientationY()), ent.getCurrentLinearSpeed(),
-                ent.getMaxAngularSpeed(), ent.getCurrentAngulaSpeed(), ent.getMaxAngularSpeed());
+                ent.getMaxLinearSpeed(), ent.getCurrentAngulaSpeed(), ent.getMaxAngularSpeed());
     }
 
     /**
@@ -529,7 +529,7 @@ public class Worker extends CivilizationEntity {
      * @return SteeringBehaviourOutput with seek behaviour
      */
     private SteeringBehaviourOutput seek(MobileEntity ent, Point2d target) {
-        return (SteeringBehaviourOutput) this.seekBehaviour.run(ent.getPosition().getXY(), ent.getCurrentAngulaSpeed(),
+        return (SteeringBehaviourOutput) this.seekBehaviour.run(ent.getPosition().getXY(), ent.getCurrentLinearSpeed(),
                 ent.getMaxLinearSpeed(), target);
     }
 

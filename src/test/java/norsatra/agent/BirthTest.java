@@ -1,8 +1,10 @@
 package norsatra.agent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Set;
 
@@ -88,5 +90,22 @@ class BirthTest {
 		assertTrue(hatchlings.contains(born.get(0).getEntity().getType()), born.get(0).getEntity().getType().name());
 		assertEquals(7, born.get(0).getEntity().getCivilizationId());
 		assertEquals(-2, born.get(0).getEntity().getPosition().getZ());
+	}
+
+	@Test
+	void aCocoonWhoseCountdownIsOverHatchesOnceAndGoesThoughItsFoodIsGone() throws Exception {
+		NorsaTra kernel = Steps.newScene();
+		Cocoon cocoon = new Cocoon(CivilizationType.TERMITE, 3);
+		Steps.place(kernel, cocoon, 1000, 1000, -2);
+		kernel.getEnvironment().buildEnvironmentTree();
+		// As when the food it counted down by was taken away just before it hatched.
+		Field duration = Cocoon.class.getDeclaredField("duration");
+		duration.setAccessible(true);
+		duration.setInt(cocoon, 0);
+
+		Steps.run(kernel, 5);
+
+		assertEquals(1, kernel.getEnvironment().getAllAgentBodies().size());
+		assertFalse(kernel.getEnvironment().getAllAgentBodies().contains(cocoon.getAgentBody()));
 	}
 }

@@ -1,9 +1,12 @@
 package norsatra.agent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+
+import javax.vecmath.Point2d;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,7 +51,7 @@ class ForagingTest {
 		NorsaTra kernel = Steps.newScene();
 		// The worker straddles the cut at x = 1600; the leaf lies west of it and is carried east.
 		AgentBody worker = Steps.place(kernel, new Worker(CivilizationType.ANT, 0), 1599, 1000, 0);
-		Entity leaf = new LeafPiece(new Point3D(1590, 1000, 0));
+		Entity leaf = new LeafPiece(new Point3D(1597, 1000, 0));
 		kernel.getEnvironment().addEntity(leaf);
 		kernel.getEnvironment().buildEnvironmentTree();
 
@@ -63,6 +66,32 @@ class ForagingTest {
 			assertEquals(worker.getEntity().getPosition().getZ(), leaf.getPosition().getZ());
 			assertTrue(Steps.filedWhereItLies(kernel, leaf));
 		}
+	}
+
+	@Test
+	void aWorkerWalksToTheFoodItSeesAndKeepsWhatItCarries() {
+		NorsaTra kernel = Steps.newScene();
+		AgentBody worker = Steps.place(kernel, new Worker(CivilizationType.ANT, 0), 1000, 1000, 0);
+		Entity leaf = new LeafPiece(new Point3D(1012, 1000, 0));
+		kernel.getEnvironment().addEntity(leaf);
+		kernel.getEnvironment().buildEnvironmentTree();
+
+		Steps.run(kernel, 1);
+		assertFalse(leaf.isCarried());
+		assertEquals(1012, leaf.getPosition().getX());
+
+		Steps.runUntil(kernel, 20, leaf::isCarried);
+		assertTrue(leaf.isCarried());
+		assertTrue(worker.getEntity().getPosition().getXY().distance(new Point2d(1012, 1000)) <= 3 + 2);
+
+		// Another piece within reach is left where it lies.
+		Point3D at = new Point3D(worker.getEntity().getPosition());
+		Entity other = new LeafPiece(new Point3D(at.getX() + 1, at.getY(), 0));
+		kernel.getEnvironment().addEntity(other);
+		kernel.getEnvironment().buildEnvironmentTree();
+		Steps.run(kernel, 1);
+		assertFalse(other.isCarried());
+		assertEquals(at.getX() + 3, leaf.getPosition().getX());
 	}
 
 	@Test

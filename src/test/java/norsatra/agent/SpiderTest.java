@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.vecmath.Point2d;
+
 import org.junit.jupiter.api.Test;
 
 import norsatra.Steps;
@@ -52,6 +54,24 @@ class SpiderTest {
 
 		Steps.runUntil(kernel, 5, () -> !kernel.getEnvironment().getAllAgentBodies().contains(ant));
 		assertFalse(kernel.getEnvironment().getAllAgentBodies().contains(ant));
+	}
+
+	@Test
+	void aMotherLeavesHerOwnEggAlone() {
+		for (Spider mother : new Spider[] { new Digger(), new Weaver() }) {
+			NorsaTra kernel = Steps.newScene();
+			Steps.place(kernel, mother, 1000, 1000, 0);
+			AgentBody egg = Steps.place(kernel, new SpiderEgg(EntityType.SPIDER_DIGGER), 1000, 1000, 0);
+			kernel.getEnvironment().buildEnvironmentTree();
+			// As just after she laid it where she stands.
+			mother.isFemale = true;
+			mother.isNewBorn = false;
+			mother.eggsPosition = new Point2d(1000, 1000);
+
+			Steps.run(kernel, 3);
+
+			assertEquals(EntityType.SPIDER_EGG.getHealth(), egg.getEntity().getHealth(), mother.getClass().getSimpleName());
+		}
 	}
 
 	@Test
