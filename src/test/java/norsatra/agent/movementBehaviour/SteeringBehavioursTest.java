@@ -65,6 +65,7 @@ class SteeringBehavioursTest {
 		Vector2d quarterRight = new Vector2d(Math.cos(-0.25), Math.sin(-0.25));
 		assertEquals(-1.0, align.run(EAST, 0.5, 1, quarterLeft).getAngular(), EPS);
 		assertEquals(1.0, align.run(EAST, -0.5, 1, quarterRight).getAngular(), EPS);
+		assertEquals(-1.0, align.run(EAST, 1.0, 1, quarterLeft).getAngular(), EPS);
 		// Full-turn band: the maximum toward the target.
 		assertEquals(-1.0, align.run(EAST, 0.5, 1, SOUTH).getAngular(), EPS);
 		assertEquals(1.0, align.run(EAST, -0.5, 1, new Vector2d(-1, 0.1)).getAngular(), EPS);

@@ -30,8 +30,8 @@ public class KinematicAlignBehaviour implements AlignBehaviour<KinematicBehaviou
 
         KinematicBehaviourOutput output = new KinematicBehaviourOutput();
         // Covers the remaining angle over timeToTarget, e.g. angle -0.6 with timeToTarget 2 gives
-        // -0.3.
-        aangle /= timeToTarget;
+        // -0.3, capped at maxAngularSpeed.
+        aangle = Math.min(aangle / timeToTarget, maxAngularSpeed);
         output.setAngularSpeed(Math.signum(angle) * aangle);
         return output;
     }

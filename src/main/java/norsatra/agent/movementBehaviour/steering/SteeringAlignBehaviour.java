@@ -26,9 +26,10 @@ public class SteeringAlignBehaviour implements AlignBehaviour<SteeringBehaviourO
     }
 
     private void brake(SteeringBehaviourOutput output, double angularSpeed, double maxAngularAcc, double rotation) {
-        // Example: speed 0.5 with 0.25 radians left gives t 2 and acceleration -1.0.
+        // Example: speed 0.5 with 0.25 radians left gives t 2 and acceleration -1.0, capped at
+        // maxAngularAcc.
         double t = Math.abs(angularSpeed) / rotation;
-        output.setAngularAcceleration(-angularSpeed * t);
+        output.setAngularAcceleration(-Math.signum(angularSpeed) * Math.min(Math.abs(angularSpeed) * t, maxAngularAcc));
     }
 
     @Override
