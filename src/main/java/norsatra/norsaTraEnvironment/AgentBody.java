@@ -135,9 +135,9 @@ public class AgentBody extends AbstractAgentBody<PerceptionBody, AgentInfluence>
 	public Vector2d computeSteeringMove(Vector2d linearAcceleration,
 			SimulationClock clock) {
 		Vector2d m = new Vector2d();
-		// The acceleration is added to the current linear move, and the result's length is capped
-		// at the maximum speed.
-		m.add(entity.getLinearMove(), linearAcceleration);
+		// The acceleration over this step is added to the current linear move, and the result's
+		// length is capped at the maximum speed.
+		m.scaleAdd(clock.perTimeUnit(1.), linearAcceleration, entity.getLinearMove());
 		
 		double lSpeed = m.length(); 
 		if (lSpeed < 0.) {

@@ -119,14 +119,14 @@ public class Environment
 					// Vérifie que les bodys agents ne sont pas dans les bodys des autres
 					double x1 = body1.getEntity().getPosition().getX();
 					double y1 = body1.getEntity().getPosition().getY();
-					// For bodies other than ants and termites, only emitters of later influences
-					// are checked; one closer than BODY_RADIUS (3) cancels the translation, but
-					// the rotation is still applied.
+					// For bodies other than ants and termites, only other emitters of later
+					// influences are checked; one closer than BODY_RADIUS (3) cancels the
+					// translation, but the rotation is still applied.
 					if (!body1.getEntity().getType().isAnt() && !body1.getEntity().getType().isTermite()) {
 						for (int index2 = index1 + 1; index2 < influenceList.size(); index2++) {
 							AgentInfluence inf2 = influenceList.get(index2);
 							AgentBody body2 = (AgentBody) getAgentBody(inf2.getEmitter());
-							if (body2 != null) {
+							if (body2 != null && body2 != body1) {
 								double x2 = body2.getEntity().getPosition().getX();
 								double y2 = body2.getEntity().getPosition().getY();
 								double distance = new Vector2d(x2 - x1, y2 - y1).length();

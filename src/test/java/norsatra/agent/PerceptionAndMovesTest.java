@@ -5,6 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import javax.vecmath.Vector2d;
+
+import org.fenvivio.tinyMAS.core.ConstantStepTimeManager;
+import org.fenvivio.tinyMAS.core.SimulationClock;
 
 import org.junit.jupiter.api.Test;
 
@@ -12,6 +18,7 @@ import norsatra.Steps;
 import norsatra.norsaTraEnvironment.AgentBody;
 import norsatra.norsaTraEnvironment.Point3D;
 import norsatra.norsaTraEnvironment.entity.Entity;
+import norsatra.norsaTraEnvironment.entity.EntityType;
 import norsatra.norsaTraEnvironment.entity.LeafPiece;
 import norsatra.norsaTraEnvironment.entity.MobileEntity;
 import norsatra.norsaTraEnvironment.entity.Nest;
@@ -62,6 +69,30 @@ class PerceptionAndMovesTest {
 			moved += step;
 		}
 		assertTrue(moved > 10, "moved " + moved);
+	}
+
+	@Test
+	void aSpidersMoveIsNotCancelledByItsOwnLaterInfluence() {
+		NorsaTra kernel = Steps.newScene();
+		Digger digger = new Digger();
+		AgentBody body = Steps.place(kernel, digger, 1000, 1000, 0);
+		kernel.getEnvironment().buildEnvironmentTree();
+		// Helpless, it sends nothing of its own accord: here a move, then another influence of its own.
+		digger.eatMeMode = true;
+		body.influenceSteering(new Vector2d(4, 0), 0);
+		body.influenceAddPheromone(EntityType.PHEROMONE_SPIDER_MALE, 5);
+
+		Steps.run(kernel, 1);
+
+		assertEquals(1004, body.getEntity().getPosition().getX());
+	}
+
+	@Test
+	void aSteeringAccelerationCountsForTheStepsDuration() {
+		AgentBody body = new Digger().createDefaultBody(null);
+		SimulationClock halfSecond = new SimulationClock(new ConstantStepTimeManager(500, TimeUnit.MILLISECONDS));
+		// 2 a second squared for half a second, from rest: 1 a second, so half a unit in the step.
+		assertEquals(0.5, body.computeSteeringMove(new Vector2d(2, 0), halfSecond).x, 1e-9);
 	}
 
 	@Test
