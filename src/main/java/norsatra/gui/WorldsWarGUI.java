@@ -478,11 +478,11 @@ public class WorldsWarGUI extends JFrame implements KeyListener, ActionListener 
     	  	max1 = NorsaTra.WORLD_SIZE_X - (EntityType.ANT_NEST.getWidth()/2) ;
     	  	min2 = 100;
     	  	max2 = NorsaTra.WORLD_SIZE_Y - (EntityType.ANT_NEST.getHeight()/2);
-    	  	// nextInt(100) picks a percentage of max1, shifted by min1; multiplying before
-    	  	// dividing keeps integer precision. With max1 = 800, a draw of 50 gives 50*800/100+100
-    	  	// = 500.
-    	  	r1 = rnd.nextInt(100) * max1/100 + min1;
-    	  	r2 = rnd.nextInt(100) * max2/100 + min2;
+    	  	// nextInt(100) picks a percentage of max1 - min1, shifted by min1; multiplying before
+    	  	// dividing keeps integer precision. With min1 = 100 and max1 = 900, a draw of 50 gives
+    	  	// 50*800/100+100 = 500.
+    	  	r1 = rnd.nextInt(100) * (max1 - min1)/100 + min1;
+    	  	r2 = rnd.nextInt(100) * (max2 - min2)/100 + min2;
     	  	final Point3D position = new Point3D(r1, r2, 0);
     	  	// The kernel runs each step under the environment's lock: the insertion waits for it.
     	  	synchronized (getEnvironment()) {
