@@ -29,7 +29,7 @@ public class SteeringAlignBehaviour implements AlignBehaviour<SteeringBehaviourO
         // Example: speed 0.5 with 0.25 radians left gives t 2 and acceleration -1.0, capped at
         // maxAngularAcc.
         double t = Math.abs(angularSpeed) / rotation;
-        output.setAngularAcceleration(-Math.signum(angularSpeed) * Math.min(Math.abs(angularSpeed) * t, maxAngularAcc));
+        output.setAngularAcceleration(GeometryUtil.clamp(-angularSpeed * t, -maxAngularAcc, maxAngularAcc));
     }
 
     @Override
