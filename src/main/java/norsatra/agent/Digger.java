@@ -183,8 +183,8 @@ public class Digger extends Spider {
 					if (isNewBorn && (spiderPerceived.size() != 0)) {
 						// create AVERAGE point of perceived spiders
 						final Point2d p = new Point2d();
-						for (final Entity entitr : spiderPerceived) {
-							p.add(entitr.getPosition().getXY());
+						for (final Entity spider : spiderPerceived) {
+							p.add(spider.getPosition().getXY());
 						}
 						// Mean position of the nearby spiders; the list is non-empty here. For
 						// example, (0,0) and (4,2) give (2,1).
@@ -302,7 +302,7 @@ public class Digger extends Spider {
 										.getOrientationY()), ent
 										.getCurrentLinearSpeed(), ent
 										.getMaxLinearSpeed(), ent
-										.getCurrentAngulaSpeed(), ent
+										.getCurrentAngularSpeed(), ent
 										.getMaxAngularSpeed());
 
 					}
@@ -325,7 +325,7 @@ public class Digger extends Spider {
 									.getOrientationY()), ent
 									.getCurrentLinearSpeed(), ent
 									.getMaxLinearSpeed(), ent
-									.getCurrentAngulaSpeed(), ent
+									.getCurrentAngularSpeed(), ent
 									.getMaxAngularSpeed());
 				}
 			}

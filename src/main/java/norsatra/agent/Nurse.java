@@ -64,7 +64,7 @@ public class Nurse extends CivilizationEntity {
   private enum stateEnum {
     /**
      * LOOKING_* states search for an item, and TRANSPORTING_* states carry one. Only
-     * genereNewState and the pickup branches switch between them.
+     * generateNewState and the pickup branches switch between them.
      */
     LOOKING_FOR_FOOD, 
     LOOKING_FOR_COCOON, 
@@ -202,7 +202,7 @@ public class Nurse extends CivilizationEntity {
 	    		  // Clearing the carried entity stops the drag below. The new state takes effect
 	    		  // on the next tick, and no steering is sent this tick.
 	    		  this.carriedEnt = null;
-	    		  this.state = this.genereNewState();
+	    		  this.state = this.generateNewState();
 	    	  }
 	    	  else{
 	    		  output = this.wandering(ent);
@@ -259,7 +259,7 @@ public class Nurse extends CivilizationEntity {
 	    	  // 5 % of chance to leave the food
 	    	  if(r < 0.05){
 	    		  this.carriedEnt = null;
-	    		  this.state = this.genereNewState();
+	    		  this.state = this.generateNewState();
 	    	  }
 	    	  else{
 	    		  output = this.wandering(ent);
@@ -414,7 +414,7 @@ public class Nurse extends CivilizationEntity {
 	  }
   }
   
-  private stateEnum genereNewState(){
+  private stateEnum generateNewState(){
 	  
 	  double r = Math.random();
 	  
@@ -457,7 +457,7 @@ public class Nurse extends CivilizationEntity {
 				new Vector2d(ent.getOrientationX(), ent.getOrientationY()), 
 				ent.getCurrentLinearSpeed(), 
 				ent.getMaxLinearSpeed(), 
-				ent.getCurrentAngulaSpeed(), 
+				ent.getCurrentAngularSpeed(), 
 				ent.getMaxAngularSpeed());
   }
 

@@ -384,7 +384,7 @@ public class Soldier extends CivilizationEntity {
 				new Vector2d(ent.getOrientationX(),ent.getOrientationY()), 
 				ent.getCurrentLinearSpeed(), 
 				ent.getMaxLinearSpeed(), 
-				ent.getCurrentAngulaSpeed(),
+				ent.getCurrentAngularSpeed(),
 				ent.getMaxAngularSpeed());
 	}
 	

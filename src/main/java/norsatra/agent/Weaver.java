@@ -118,8 +118,8 @@ public class Weaver extends Spider{
 					if(isNewBorn && spiderPerceived.size() != 0){
 						// Flee from the centre of the perceived spiders
 						Point2d p = new Point2d();
-						for(Entity entitr : spiderPerceived){
-							p.add(entitr.getPosition().getXY());
+						for(Entity spider : spiderPerceived){
+							p.add(spider.getPosition().getXY());
 						}
 						// Mean of the perceived spiders, e.g. (0,0) and (4,2) give (2,1), which
 						// the weaver evades.
@@ -179,7 +179,7 @@ public class Weaver extends Spider{
 							new Vector2d(ent.getOrientationX(), ent.getOrientationY()), 
 							ent.getCurrentLinearSpeed(),
 							ent.getMaxLinearSpeed(), 
-							ent.getCurrentAngulaSpeed(),
+							ent.getCurrentAngularSpeed(),
 							ent.getMaxAngularSpeed());
 				}
 			}else if(webCooldown >= timeBeforePutWeb){
@@ -191,7 +191,7 @@ public class Weaver extends Spider{
 						new Vector2d(ent.getOrientationX(), ent.getOrientationY()), 
 						ent.getCurrentLinearSpeed(),
 						ent.getMaxLinearSpeed(), 
-						ent.getCurrentAngulaSpeed(),
+						ent.getCurrentAngularSpeed(),
 						ent.getMaxAngularSpeed());
 			}
 			// Output stays null after attacking, laying or placing a web, so no steering is sent.
@@ -200,7 +200,7 @@ public class Weaver extends Spider{
 			}
 			
 		}
-		else if(hasPutWeb && spiderWeb != null && spiderWeb.hasSomethingTrapper()){
+		else if(hasPutWeb && spiderWeb != null && spiderWeb.hasSomethingTrapped()){
 			AgentBody body = ((AgentBody)getAgentBody());
 			body.influenceAttack(spiderWeb.getEntityTrapped(), body.getEntity().getType().getStrength());
 			body.getEntity().getPosition().setZ(0);

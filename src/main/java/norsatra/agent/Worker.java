@@ -410,7 +410,7 @@ public class Worker extends CivilizationEntity {
     private SteeringBehaviourOutput wandering(MobileEntity ent) {
         return (SteeringBehaviourOutput) this.wanderBehaviour.run(ent.getPosition().getXY(),
                 new Vector2d(ent.getOrientationX(), ent.getOrientationY()), ent.getCurrentLinearSpeed(),
-                ent.getMaxLinearSpeed(), ent.getCurrentAngulaSpeed(), ent.getMaxAngularSpeed());
+                ent.getMaxLinearSpeed(), ent.getCurrentAngularSpeed(), ent.getMaxAngularSpeed());
     }
 
     /**

@@ -61,7 +61,7 @@ public class WorldsWarGUI extends JFrame implements KeyListener, ActionListener 
 	 */
 	private final JSlider sliderCiv = new JSlider(0, MAX_NUMBER_CIVILIZATIONS, Math.round(MAX_NUMBER_CIVILIZATIONS / 2));
 	private final JSlider sliderNbAg = new JSlider(0, MAX_NUMBER_AGENTS_PER_CIVILIZATION, Math.round(MAX_NUMBER_AGENTS_PER_CIVILIZATION / 2));
-	private final JSlider sliderNbAr = new JSlider(0, MAX_NUMBER_SPIDERS, Math.round(MAX_NUMBER_SPIDERS / 2));
+	private final JSlider sliderNbSpiders = new JSlider(0, MAX_NUMBER_SPIDERS, Math.round(MAX_NUMBER_SPIDERS / 2));
 	
 	private JComboBox foodAddition;
 	
@@ -143,7 +143,7 @@ public class WorldsWarGUI extends JFrame implements KeyListener, ActionListener 
     	Dimension leftCsd, rightCd, leftD, rightD;
     	
        	// Découpage de la surface de la fenètre.
-    	final int widthRigth = Math.round(wD.width*1/5);
+    	final int widthRight = Math.round(wD.width*1/5);
     	// Integer arithmetic, so Math.round has no effect. For a 1440x945 window: right 288, left
     	// 1152-50 = 1102, scroll height 661, control height 189.
     	final int widthLeft = Math.round(wD.width*4/5 - 50);
@@ -152,9 +152,9 @@ public class WorldsWarGUI extends JFrame implements KeyListener, ActionListener 
     	
     	// Taille des panels
     	leftD = new Dimension(widthLeft,wD.height+50);
-    	rightD = new Dimension(widthRigth,wD.height+50);
+    	rightD = new Dimension(widthRight,wD.height+50);
     	leftCsd = new Dimension(widthLeft,wD.height*1/4);
-    	rightCd = new Dimension(widthRigth,wD.height*4/6);
+    	rightCd = new Dimension(widthRight,wD.height*4/6);
     	    	
     	// Association de taille aux panels
     	mainContainer.setPreferredSize(wD);
@@ -246,13 +246,13 @@ public class WorldsWarGUI extends JFrame implements KeyListener, ActionListener 
     	sliderNbAg.setPaintLabels(true);
     	sliderNbAg.addKeyListener(this);
     	sliderNbAg.setSnapToTicks(true);
-    	sliderNbAr.setPreferredSize(new Dimension(widthLeft*4/5*5/6-230,40));
-    	sliderNbAr.setMajorTickSpacing(MAX_NUMBER_SPIDERS);
-    	sliderNbAr.setMinorTickSpacing(50);
-    	sliderNbAr.setPaintTicks(true);
-    	sliderNbAr.setPaintLabels(true);
-    	sliderNbAr.addKeyListener(this);
-    	sliderNbAr.setSnapToTicks(true);
+    	sliderNbSpiders.setPreferredSize(new Dimension(widthLeft*4/5*5/6-230,40));
+    	sliderNbSpiders.setMajorTickSpacing(MAX_NUMBER_SPIDERS);
+    	sliderNbSpiders.setMinorTickSpacing(50);
+    	sliderNbSpiders.setPaintTicks(true);
+    	sliderNbSpiders.setPaintLabels(true);
+    	sliderNbSpiders.addKeyListener(this);
+    	sliderNbSpiders.setSnapToTicks(true);
     	
     	JLabel labelSlider1 = new JLabel("Number of civilizations", JLabel.RIGHT);
     	labelSlider1.setPreferredSize(new Dimension(180,40));
@@ -267,7 +267,7 @@ public class WorldsWarGUI extends JFrame implements KeyListener, ActionListener 
     	JLabel labelSlider3 = new JLabel("Number of spiders", JLabel.RIGHT);
     	labelSlider3.setPreferredSize(new Dimension(180,40));
     	dataKernelChoice.add(labelSlider3);
-    	dataKernelChoice.add(sliderNbAr);
+    	dataKernelChoice.add(sliderNbSpiders);
     	
     	// ============================================================== // 
     	buttonManagement.setPreferredSize(new Dimension(widthLeft*4/5/6, wD.height*1/4));
@@ -288,7 +288,7 @@ public class WorldsWarGUI extends JFrame implements KeyListener, ActionListener 
     	for(final EntityType type : EntityType.values()) {
 
     		// Types that are always drawn get no checkbox, so the user cannot hide them.
-    		if (isMandatotyEntityToDisplay(type)) {
+    		if (isMandatoryEntityToDisplay(type)) {
     			continue;
     		}
     		else {
@@ -306,7 +306,7 @@ public class WorldsWarGUI extends JFrame implements KeyListener, ActionListener 
     	
     	// ============================================================== //
     	final JPanel foodPanel = new JPanel();
-    	foodPanel.setPreferredSize(new Dimension (widthRigth, wD.height*1/6));
+    	foodPanel.setPreferredSize(new Dimension (widthRight, wD.height*1/6));
     	foodPanel.add(new JLabel("Add Food: "));
     	// These strings are compared literally in actionPerformed: "Tree" adds a tree, and any
     	// other choice adds a mushroom.
@@ -326,7 +326,7 @@ public class WorldsWarGUI extends JFrame implements KeyListener, ActionListener 
     	rightContainer.add(foodPanel, BorderLayout.CENTER);
 
     	final JPanel panelShowAll = new JPanel();
-    	panelShowAll.setPreferredSize(new Dimension(widthRigth, wD.height*1/6));
+    	panelShowAll.setPreferredSize(new Dimension(widthRight, wD.height*1/6));
     	panelShowAll.setLayout(new FlowLayout());
     	showAllButton = new JButton("SHOW ALL");
     	showAllButton.setPreferredSize(new Dimension(150,30));
@@ -352,7 +352,7 @@ public class WorldsWarGUI extends JFrame implements KeyListener, ActionListener 
      * @param type
      * @return <code>true</code> if the type should be displayed; otherwise <code>false</code>.
      */
-    private static boolean isMandatotyEntityToDisplay(EntityType type) {
+    private static boolean isMandatoryEntityToDisplay(EntityType type) {
     	// The types listed here are drawn regardless of the checkboxes.
     	return type == EntityType.DEFAULT_TYPE
     			|| type == EntityType.ANT_QUEEN
@@ -544,7 +544,7 @@ public class WorldsWarGUI extends JFrame implements KeyListener, ActionListener 
 						getKernel(),
 						sliderCiv.getValue(), 
 						sliderNbAg.getValue(), 
-						sliderNbAr.getValue());
+						sliderNbSpiders.getValue());
 				
 				// Redémarage du noyau pour la simulation.
 				scene.startDrawing();

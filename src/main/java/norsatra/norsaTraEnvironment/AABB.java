@@ -27,10 +27,10 @@ public class AABB {
 	/**
 	 * Collision test between one Axis Aligned Bounding Box and another.
 	 * No actual test is performed: a collision is always reported.
-	 * @param otherBoudingBox another AABB 
+	 * @param otherBoundingBox another AABB 
 	 * @return always true
 	 */
-	public boolean intersect(AABB otherBoudingBox) {
+	public boolean intersect(AABB otherBoundingBox) {
 		
 		return true;
 		

@@ -39,7 +39,7 @@ public class AgentAction {
      *
      * @return the moving object.
      */
-    public AgentBody getObjecttoMove() {
+    public AgentBody getObjectToMove() {
         return this.body;
     }
 

@@ -74,8 +74,8 @@ public class AgentBody extends AbstractAgentBody<PerceptionBody, AgentInfluence>
      * Same capping as influenceSteering, but the limits are speeds rather than accelerations.
      */
     public void influenceKinematic(Vector2d linear, double angular) {
-    	double acc = linear.length();
- 		if (acc > entity.getMaxLinearSpeed()) {
+    	double speed = linear.length();
+ 		if (speed > entity.getMaxLinearSpeed()) {
  			linear.normalize();
  			linear.scale(entity.getMaxLinearSpeed());
  		}
@@ -160,7 +160,7 @@ public class AgentBody extends AbstractAgentBody<PerceptionBody, AgentInfluence>
 			SimulationClock clock) {
 		// The acceleration is converted per time unit and added to the current speed. After
 		// clamping, the speed is converted again to give this step's rotation.
-		double speed = entity.getCurrentAngulaSpeed() + clock.perTimeUnit(angularAcceleration);
+		double speed = entity.getCurrentAngularSpeed() + clock.perTimeUnit(angularAcceleration);
 		if (speed < -entity.getMaxAngularSpeed()) {
 			speed = -entity.getMaxAngularSpeed();
 		} else if (speed > entity.getMaxAngularSpeed()) {
@@ -243,7 +243,7 @@ public class AgentBody extends AbstractAgentBody<PerceptionBody, AgentInfluence>
      */
     public void rotate(double rotation, double simulationStepDuration){
     	// The duration must be non-zero, as it divides the rotation here with no guard.
-    	entity.setCurrentAngulaSpeed(rotation/simulationStepDuration);
+    	entity.setCurrentAngularSpeed(rotation/simulationStepDuration);
     	entity.setOrientation(entity.getOrientation() + rotation);
     }
 	

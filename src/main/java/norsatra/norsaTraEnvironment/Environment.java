@@ -147,7 +147,7 @@ public class Environment
 									Vector2d v = new Vector2d(ent.getPosition().getXY());
 									v.sub(body1.getEntity().getPosition().getXY());
 									SpiderWeb sw = (SpiderWeb) ent;
-									if (v.length() <= EntityType.SPIDER_WEB.getAttackRadius() && !sw.hasSomethingTrapper()) {
+									if (v.length() <= EntityType.SPIDER_WEB.getAttackRadius() && !sw.hasSomethingTrapped()) {
 										sw.setEntityTrapped(body1.getEntity());
 										body1.getEntity().setIsBlocked();
 										// Reducing health by (health - 1) leaves exactly 1, e.g.
@@ -309,7 +309,7 @@ public class Environment
 		}
 		
 		for (AgentAction action: actions) {
-			AgentBody body = action.getObjecttoMove();
+			AgentBody body = action.getObjectToMove();
 			if (body != null) {
 				// The translation is narrowed to float for the body.
 				body.move((float) action.getTranslation().x, (float) action.getTranslation().y, clock.getSimulationStepDuration());

@@ -27,7 +27,7 @@ public class SemanticTag {
 	 *
 	 * @return the description of the tag.
 	 */
-	public String getSementicTag() {
+	public String getSemanticTag() {
 		// Without a description, a fixed placeholder text is returned instead of null.
 		return (description != null ? description : "No description available");
 	}

@@ -38,8 +38,8 @@ import norsatra.norsaTraEnvironment.quadTree.QuadTreeNode;
  */
 public class EnvironmentGenerator {
     static private int MIN_DISTANCE_BETWEEN_MAJOR_ENTITIES = 200;
-    static private int INITIAL_NUMBER_OF_MUSHRROOM = 60;
-    static private int INITIAL_NUMBER_PF_TREE = 15;
+    static private int INITIAL_NUMBER_OF_MUSHROOMS = 60;
+    static private int INITIAL_NUMBER_OF_TREES = 15;
 
     public static void generateEnvironment(NorsaTra ww, int nbCivilization, int nbAgentPerCivilization, int nbSpiders) {
         Collection<Point3D> coloniesPosition = new ArrayList<Point3D>();
@@ -57,7 +57,7 @@ public class EnvironmentGenerator {
             randomPosition.setY(r2);
             // Redraws until the spot is at least MIN_DISTANCE_BETWEEN_MAJOR_ENTITIES from every
             // nest placed so far.
-            while (isToCloseToAColony(coloniesPosition, randomPosition)) {
+            while (isTooCloseToAColony(coloniesPosition, randomPosition)) {
                 r1 = rnd.nextInt(100) * (NorsaTra.WORLD_SIZE_X - EntityType.ANT_NEST.getWidth() / 2) / 100 + 100;
                 r2 = rnd.nextInt(100) * (NorsaTra.WORLD_SIZE_Y - EntityType.ANT_NEST.getHeight() / 2) / 100 + 100;
 
@@ -83,14 +83,14 @@ public class EnvironmentGenerator {
 
         // Trees use the full 0..99% range with no 100 offset, and they are spaced against nests
         // and earlier trees.
-        for (int i = 0; i < INITIAL_NUMBER_PF_TREE; i++) {
+        for (int i = 0; i < INITIAL_NUMBER_OF_TREES; i++) {
             Point3D randomPosition = new Point3D(0, 0, 0);
             int r1 = rnd.nextInt(100) * NorsaTra.WORLD_SIZE_X / 100;
             int r2 = rnd.nextInt(100) * NorsaTra.WORLD_SIZE_Y / 100;
 
             randomPosition.setX(r1);
             randomPosition.setY(r2);
-            while (isToCloseToAColony(coloniesPosition, randomPosition)) {
+            while (isTooCloseToAColony(coloniesPosition, randomPosition)) {
                 r1 = rnd.nextInt(100) * NorsaTra.WORLD_SIZE_X / 100;
                 r2 = rnd.nextInt(100) * NorsaTra.WORLD_SIZE_Y / 100;
 
@@ -102,14 +102,14 @@ public class EnvironmentGenerator {
             coloniesPosition.add(randomPosition);
         }
 
-        for (int i = 0; i < INITIAL_NUMBER_OF_MUSHRROOM; i++) {
+        for (int i = 0; i < INITIAL_NUMBER_OF_MUSHROOMS; i++) {
             Point3D randomPosition = new Point3D(0, 0, 0);
             int r1 = rnd.nextInt(100) * (NorsaTra.WORLD_SIZE_X - EntityType.MUSHROOM.getWidth() / 2) / 100 + 100;
             int r2 = rnd.nextInt(100) * (NorsaTra.WORLD_SIZE_Y - EntityType.MUSHROOM.getHeight() / 2) / 100 + 100;
             randomPosition.setX(r1);
             randomPosition.setY(r2);
 
-            while (isToCloseToAColony(coloniesPosition, randomPosition)) {
+            while (isTooCloseToAColony(coloniesPosition, randomPosition)) {
                 r1 = rnd.nextInt(100) * (NorsaTra.WORLD_SIZE_X - EntityType.MUSHROOM.getWidth() / 2) / 100 + 100;
                 r2 = rnd.nextInt(100) * (NorsaTra.WORLD_SIZE_Y - EntityType.MUSHROOM.getHeight() / 2 ) / 100 + 100;
 
@@ -132,7 +132,7 @@ public class EnvironmentGenerator {
      * Compares X and Y only; Z is ignored. The test is strict, so exactly the minimum distance is
      * accepted. An empty collection always gives false.
      */
-    public static boolean isToCloseToAColony(Collection<Point3D> coloniesPos, Point3D rdPosition) {
+    public static boolean isTooCloseToAColony(Collection<Point3D> coloniesPos, Point3D rdPosition) {
         for (Point3D position : coloniesPos) {
             double distance = Math.sqrt((position.getX() - rdPosition.getX()) * (position.getX() - rdPosition.getX())
                     + (position.getY() - rdPosition.getY()) * (position.getY() - rdPosition.getY()));

@@ -65,7 +65,7 @@ class PerceptionAndMovesTest {
 			// Each axis is rounded to whole units, so a step may exceed the speed by that much.
 			assertTrue(step <= ent.getMaxLinearSpeed() + Math.sqrt(0.5), "step of " + step);
 			assertTrue(ent.getLinearMove().length() <= ent.getMaxLinearSpeed() + 1e-6);
-			assertTrue(Math.abs(ent.getCurrentAngulaSpeed()) <= ent.getMaxAngularSpeed() + 1e-9);
+			assertTrue(Math.abs(ent.getCurrentAngularSpeed()) <= ent.getMaxAngularSpeed() + 1e-9);
 			moved += step;
 		}
 		assertTrue(moved > 10, "moved " + moved);

@@ -6,15 +6,15 @@ public class Corpse extends Entity {
 	/**
 	 * Type of the creature that died; the Entity type itself is always CORPSE.
 	 */
-	protected final EntityType type;
+	protected final EntityType creatureType;
 	
-	public Corpse(EntityType type){
+	public Corpse(EntityType creatureType){
 		super(EntityType.CORPSE, true);
-		this.type = type;
+		this.creatureType = creatureType;
 	}
 	
-	public Corpse(Point3D position, EntityType type){
+	public Corpse(Point3D position, EntityType creatureType){
 		super(EntityType.CORPSE, true, position);
-		this.type = type;
+		this.creatureType = creatureType;
 	}
 }

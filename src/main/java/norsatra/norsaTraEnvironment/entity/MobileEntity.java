@@ -11,7 +11,7 @@ public class MobileEntity extends Entity{
 	/**
 	 * Rotation Speed of the Entity
 	 */
-	private double currentAngulaSpeed = 0.0;
+	private double currentAngularSpeed = 0.0;
 	private final double maxLinearSpeed;
 	private final double maxLinearAcceleration;
 	private final double maxAngularSpeed;
@@ -55,7 +55,7 @@ public class MobileEntity extends Entity{
 	 * and box, and orientation restarts at 0.
 	 */
 	public MobileEntity(MobileEntity entity){
-		this.currentAngulaSpeed = entity.currentAngulaSpeed;
+		this.currentAngularSpeed = entity.currentAngularSpeed;
 		this.currentLinearSpeed = entity.currentLinearSpeed;
 		this.maxAngularAcceleration = entity.maxAngularAcceleration;
 		this.maxAngularSpeed = entity.maxAngularSpeed;
@@ -78,12 +78,12 @@ public class MobileEntity extends Entity{
 		this.currentLinearSpeed = currentLinearSpeed;
 	}
 
-	public double getCurrentAngulaSpeed() {
-		return currentAngulaSpeed;
+	public double getCurrentAngularSpeed() {
+		return currentAngularSpeed;
 	}
 
-	public void setCurrentAngulaSpeed(double currentAngulaSpeed) {
-		this.currentAngulaSpeed = currentAngulaSpeed;
+	public void setCurrentAngularSpeed(double currentAngularSpeed) {
+		this.currentAngularSpeed = currentAngularSpeed;
 	}
 
 	

@@ -16,7 +16,7 @@ public class SpiderWeb extends Entity {
 	/**
 	 * A web holds one entity at a time.
 	 */
-	public boolean hasSomethingTrapper(){
+	public boolean hasSomethingTrapped(){
 		if(this.entityTrapped != null){
 			return true;
 		}else{

@@ -4,8 +4,8 @@ import norsatra.norsaTraEnvironment.Point3D;
 
 public class Tree extends Entity {
 
-	private int nbLeafItemTookable = 50;
-	private int nbBarkItemTookable = 50;
+	private int nbLeafItemTakeable = 50;
+	private int nbBarkItemTakeable = 50;
 
 	public Tree() {
 		super(EntityType.TREE, false);
@@ -16,8 +16,8 @@ public class Tree extends Entity {
 
 	public Tree(Point3D position, int nbLeaf, int nbBarks) {
 		super(EntityType.TREE, false, position);
-		this.nbLeafItemTookable = nbLeaf;
-		this.nbBarkItemTookable = nbBarks;
+		this.nbLeafItemTakeable = nbLeaf;
+		this.nbBarkItemTakeable = nbBarks;
 	}
 
 	/**
@@ -30,7 +30,7 @@ public class Tree extends Entity {
 		case ANT_WORKER:
 		case ANT_NURSE:
 		case ANT_QUEEN:
-			if (nbLeafItemTookable > 0) {
+			if (nbLeafItemTakeable > 0) {
 				return true;
 			}
 			break;
@@ -38,7 +38,7 @@ public class Tree extends Entity {
 		case TERMITES_WORKER:
 		case TERMITES_NURSE:
 		case TERMITES_QUEEN:
-			if (nbLeafItemTookable > 0 && nbBarkItemTookable > 0) {
+			if (nbLeafItemTakeable > 0 && nbBarkItemTakeable > 0) {
 				return true;
 			}
 			break;
@@ -52,16 +52,16 @@ public class Tree extends Entity {
 	 * Returns false once the leaves run out, so the count stops at zero and never goes negative.
 	 */
 	public boolean removeLeafPiece() {
-		if (nbLeafItemTookable > 0) {
-			nbLeafItemTookable--;
+		if (nbLeafItemTakeable > 0) {
+			nbLeafItemTakeable--;
 			return true;
 		}
 		return false;
 	}
 
 	public boolean removeBarkPiece() {
-		if (nbBarkItemTookable > 0) {
-			nbBarkItemTookable--;
+		if (nbBarkItemTakeable > 0) {
+			nbBarkItemTakeable--;
 			return true;
 		}
 		return false;

@@ -7,12 +7,12 @@ import norsatra.agent.movementBehaviour.BehaviourOutput;
  */
 public final class KinematicBehaviourOutput extends BehaviourOutput {
 
-    public void setLinearSpeed(double xAccel, double yAccel) {
-        linear.set(xAccel, yAccel);
+    public void setLinearSpeed(double xSpeed, double ySpeed) {
+        linear.set(xSpeed, ySpeed);
     }
 
-    public void setAngularSpeed(double accel) {
-        angular = accel;
+    public void setAngularSpeed(double speed) {
+        angular = speed;
     }
 
     @Override
