@@ -73,10 +73,10 @@ public class Cocoon extends CivilizationEntity {
 		if (duration == 0) {
 			// based on the civilization type, a random draw decides which
 			// kind of entity pops out
-			if (((AgentBody) getAgentBody()).getEntity().getPosition().getZ() == -2) {
+			if (getAgentBody().getEntity().getPosition().getZ() == -2) {
 				// 30% soldier (r < 0.3), 40% worker (0.3 to 0.7), 30% nurse.
 				final double r = Math.random();
-				((AgentBody) getAgentBody()).influenceAddNewEntity(
+				getAgentBody().influenceAddNewEntity(
 						(r < 0.3) ? (this.civilizationType == CivilizationType.ANT) ? EntityType.ANT_SOLDIER
 								: EntityType.TERMITES_SOLDIER
 								: ((r < 0.7) ? (this.civilizationType == CivilizationType.ANT) ? EntityType.ANT_WORKER

@@ -70,7 +70,7 @@ public class Digger extends Spider {
 	public void doDecisionAndAction() {
 		super.doDecisionAndAction();
 		// Checked first, so a digger with no health takes no further action this step.
-		if (((AgentBody) this.getAgentBody()).getEntity().getHealth() <= 0) {
+		if (this.getAgentBody().getEntity().getHealth() <= 0) {
 			killMe();
 			return;
 		}
@@ -98,14 +98,14 @@ public class Digger extends Spider {
 					// From the next turn the whole decision block is skipped. The health drop
 					// removes all but one point.
 					eatMeMode = true;
-					((AgentBody) this.getAgentBody()).getEntity()
+					this.getAgentBody().getEntity()
 					.decreaseHealth(
-							((AgentBody) this.getAgentBody()).getEntity()
+							this.getAgentBody().getEntity()
 							.getHealth() - 1);
 				}
 			}
 
-			final AgentBody body = (AgentBody) this.getAgentBody();
+			final AgentBody body = this.getAgentBody();
 			final MobileEntity ent = body.getEntity();
 
 			// defined the new output passed down from steering behaviour
@@ -257,11 +257,10 @@ public class Digger extends Spider {
 												5);
 										if (perceivePheromone) {
 											eatMeMode = true;
-											((AgentBody) this.getAgentBody())
+											this.getAgentBody()
 											.getEntity()
 											.decreaseHealth(
-													((AgentBody) this
-															.getAgentBody())
+													this.getAgentBody()
 															.getEntity().getHealth() - 1);
 
 										} else {

@@ -131,7 +131,7 @@ public class Nurse extends CivilizationEntity {
 
     // Non-positive health kills the nurse. A nurse whose lifeDuration has gone negative also dies
     // and does not act that tick.
-    if(((AgentBody)(this.getAgentBody())).getEntity().getHealth() > 0){
+    if(this.getAgentBody().getEntity().getHealth() > 0){
     	if(this.lifeDuration < 0){
     		this.killMe();
     	} 
@@ -164,7 +164,7 @@ public class Nurse extends CivilizationEntity {
    * units from its nest, may drop it. At any other z it only drags the cocoon.
    */
   private void transportCocoon(){
-	  AgentBody body = (AgentBody)this.getAgentBody();
+	  AgentBody body = this.getAgentBody();
 	  MobileEntity ent = body.getEntity();
 	  Point3D pos = ent.getPosition();
 	  AgentBodyPerception myNest = null;
@@ -224,7 +224,7 @@ public class Nurse extends CivilizationEntity {
   }
   
     private void transportFood(){
-	  AgentBody body = (AgentBody)this.getAgentBody();
+	  AgentBody body = this.getAgentBody();
 	  MobileEntity ent = body.getEntity();
 	  Point3D pos = ent.getPosition();
 	  AgentBodyPerception myNest = null;
@@ -279,7 +279,7 @@ public class Nurse extends CivilizationEntity {
   }
   
   private void lookForFood(){
-	  AgentBody body = (AgentBody)this.getAgentBody();
+	  AgentBody body = this.getAgentBody();
 	  MobileEntity ent = body.getEntity();
 	  Point3D pos = ent.getPosition();
 	  AgentBodyPerception myNest = null;
@@ -348,7 +348,7 @@ public class Nurse extends CivilizationEntity {
    * beside its nest.
    */
   private void lookForCocoon(){
-	  AgentBody body = (AgentBody)this.getAgentBody();
+	  AgentBody body = this.getAgentBody();
 	  MobileEntity ent = body.getEntity();
 	  Point3D pos = ent.getPosition();
 	  AgentBodyPerception myNest = null;

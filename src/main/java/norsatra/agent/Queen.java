@@ -42,7 +42,7 @@ public class Queen extends CivilizationEntity {
 
 	// Unlike Nurse, this does not call super.doDecisionAndAction. Non-positive health or a
 	// negative lifeDuration kills the queen.
-	if(((AgentBody)(this.getAgentBody())).getEntity().getHealth() > 0){
+	if(this.getAgentBody().getEntity().getHealth() > 0){
 		if(this.lifeDuration < 0){
 	    	this.killMe();
 	    } 
@@ -50,7 +50,7 @@ public class Queen extends CivilizationEntity {
 				// There is a 3 % chance per tick, so about one newborn every 33 ticks on average.
 				// The request passes the queen's own entity type and civilization id.
 				if(Math.random() < 0.03){
-					((AgentBody)(this.getAgentBody())).influenceAddNewBorn(((AgentBody)(this.getAgentBody())).getEntity().getType(), this.civilizationId);
+					this.getAgentBody().influenceAddNewBorn(this.getAgentBody().getEntity().getType(), this.civilizationId);
 				}
 	    }
 	}

@@ -107,7 +107,7 @@ public class Soldier extends CivilizationEntity {
 	public void doDecisionAndAction() {
 		super.doDecisionAndAction();
 		// Check if the agent is dead
-		if(((AgentBody) this.getAgentBody()).getEntity().getHealth() <= 0 || (this.lifeDuration < 0)) {
+		if(this.getAgentBody().getEntity().getHealth() <= 0 || (this.lifeDuration < 0)) {
 			// This check runs before perception, so a dead soldier neither moves, attacks nor
 			// drops pheromone this step.
 			killMe();
@@ -116,7 +116,7 @@ public class Soldier extends CivilizationEntity {
 			AgentBodyPerception lowestPheromoneTarget = null;
 			AgentBodyPerception highestPheromoneTarget = null;
 			AgentBodyPerception myNest = null;
-			AgentBody body = (AgentBody) this.getAgentBody();
+			AgentBody body = this.getAgentBody();
 			MobileEntity ent = body.getEntity();
 			BehaviourOutput output = null;
 			int nbrEnemy = 0;
@@ -253,7 +253,7 @@ public class Soldier extends CivilizationEntity {
 		boolean response = false;
 		// The soldier's own body type picks the side. Anything other than ANT_SOLDIER is handled
 		// as a termite soldier.
-		if (((AgentBody) getAgentBody()).getEntity().getType() == EntityType.ANT_SOLDIER){
+		if (getAgentBody().getEntity().getType() == EntityType.ANT_SOLDIER){
 			// Every termite and spider type is attackable. Ant types are attackable only when they
 			// belong to another civilization.
 			if (   type == EntityType.TERMITES_QUEEN 
@@ -299,7 +299,7 @@ public class Soldier extends CivilizationEntity {
 	private boolean isSoldierFriend(EntityType type) {
 		boolean response = false;
 		// Only the body type is compared here; the caller checks the civilization.
-		if (((AgentBody) getAgentBody()).getEntity().getType() == type) {
+		if (getAgentBody().getEntity().getType() == type) {
 			response = true;
 		}
 		return response;
@@ -313,7 +313,7 @@ public class Soldier extends CivilizationEntity {
 	 */
 	private boolean isEnemy(EntityType type, int civId) {
 		boolean response = false;
-		if (((AgentBody) getAgentBody()).getEntity().getType() == EntityType.ANT_SOLDIER){
+		if (getAgentBody().getEntity().getType() == EntityType.ANT_SOLDIER){
 			// && binds tighter than ||, so the civilization check applies only to the soldier
 			// type. Workers, nurses and cocoons never count as enemies.
 			if (   type == EntityType.TERMITES_QUEEN 
@@ -414,7 +414,7 @@ public class Soldier extends CivilizationEntity {
 		// Only a full timer allows a drop, at intensity 100. The decrement starts the countdown
 		// that doDecisionAndAction finishes.
 		if (pheromoneTime == TIME_BETWEEN_PHEROMONE) {
-			((AgentBody) getAgentBody()).influenceAddPheromone(phType, 100);
+			getAgentBody().influenceAddPheromone(phType, 100);
 			pheromoneTime--;
 		}
 	}

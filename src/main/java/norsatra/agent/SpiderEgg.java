@@ -54,10 +54,10 @@ public class SpiderEgg extends Spider{
 		// removes itself.
 		bornCooldown--;
 		// Check if the agent is dead, or must born
-		if(bornCooldown == -1 || ((AgentBody) this.getAgentBody()).getEntity().getHealth() <= 0) {
+		if(bornCooldown == -1 || this.getAgentBody().getEntity().getHealth() <= 0) {
 			killMe();
 		} else if (bornCooldown == 0){
-			AgentBody body = (AgentBody) this.getAgentBody();
+			AgentBody body = this.getAgentBody();
 			// Rounding a value in [0, 5) gives 0 to 5 hatchlings, with 0 and 5 half as likely as
 			// the others. A count of zero skips the loop.
 			int nb_Childs = (int) (Math.round(Math.random()*5));

@@ -53,7 +53,7 @@ public class Weaver extends Spider{
 		super.doDecisionAndAction();
 		
 		// A dead weaver removes itself and takes no further action this step.
-		if(((AgentBody)getAgentBody()).getEntity().getHealth() <= 0){
+		if(getAgentBody().getEntity().getHealth() <= 0){
 			killMe();
 			return;
 		}
@@ -70,9 +70,9 @@ public class Weaver extends Spider{
 			// eat-me mode with her health cut to 1.
 			if(eggsPosition != null && webCooldown == 10){
 				eatMeMode = true;
-				((AgentBody)getAgentBody()).getEntity().decreaseHealth(((AgentBody)getAgentBody()).getEntity().getHealth()-1);
+				getAgentBody().getEntity().decreaseHealth(getAgentBody().getEntity().getHealth()-1);
 			}
-			AgentBody body = ((AgentBody)getAgentBody());
+			AgentBody body = getAgentBody();
 			MobileEntity ent = body.getEntity();
 			SteeringBehaviourOutput output = null;
 			ArrayList<Entity> spiderPerceived = new ArrayList<Entity>();
@@ -98,7 +98,7 @@ public class Weaver extends Spider{
 						// Raising Z to 1 marks the weaver as standing on its web; the trapped-prey
 						// branch sets it back to 0.
 						spiderWeb = (SpiderWeb) per.getEntity();
-						((AgentBody)getAgentBody()).getEntity().getPosition().setZ(1);
+						getAgentBody().getEntity().getPosition().setZ(1);
 					}
 					else if((tp == EntityType.PHEROMONE_SPIDER_MALE && isFemale) || 
 							(tp == EntityType.PHEROMONE_SPIDER_FEMALE)){
@@ -124,7 +124,7 @@ public class Weaver extends Spider{
 						// Mean of the perceived spiders, e.g. (0,0) and (4,2) give (2,1), which
 						// the weaver evades.
 						p.scale(1.0/spiderPerceived.size());
-						output = (SteeringBehaviourOutput) evadeBehaviour.run(((AgentBody)getAgentBody()).getEntity().getPosition().getXY(), ent.getCurrentLinearSpeed(),
+						output = (SteeringBehaviourOutput) evadeBehaviour.run(getAgentBody().getEntity().getPosition().getXY(), ent.getCurrentLinearSpeed(),
 							ent.getMaxLinearSpeed(), p);
 					}else if(bodyTarget.getData().length() < EntityType.SPIDER_DIGGER.getAttackRadius()){
 						if(bodyTarget.getEntity().getType() != EntityType.SPIDER_DIGGER 
@@ -140,8 +140,8 @@ public class Weaver extends Spider{
 								}
 								else{
 									body.influenceAddPheromone(EntityType.PHEROMONE_SPIDER_FEMALE, 5);
-									eggsPosition = ((AgentBody)getAgentBody()).getEntity().getPosition().getXY();
-									body.influenceAddNewBorn(((AgentBody)getAgentBody()).getEntity().getType());
+									eggsPosition = getAgentBody().getEntity().getPosition().getXY();
+									body.influenceAddNewBorn(getAgentBody().getEntity().getType());
 									// Restarts the counter so the eat-me step above fires 10 steps
 									// after laying.
 									webCooldown = 0;
@@ -154,7 +154,7 @@ public class Weaver extends Spider{
 							body.influenceAddPheromone(EntityType.PHEROMONE_SPIDER_MALE, 5);
 							if(perceivePheromone){
 								eatMeMode = true;
-								((AgentBody)getAgentBody()).getEntity().decreaseHealth(((AgentBody)getAgentBody()).getEntity().getHealth()-1);
+								getAgentBody().getEntity().decreaseHealth(getAgentBody().getEntity().getHealth()-1);
 							}
 							else{
 								body.influenceAttack(bodyTarget.getEntity(), ent.getType().getStrength());
@@ -201,7 +201,7 @@ public class Weaver extends Spider{
 			
 		}
 		else if(hasPutWeb && spiderWeb != null && spiderWeb.hasSomethingTrapped()){
-			AgentBody body = ((AgentBody)getAgentBody());
+			AgentBody body = getAgentBody();
 			body.influenceAttack(spiderWeb.getEntityTrapped(), body.getEntity().getType().getStrength());
 			body.getEntity().getPosition().setZ(0);
 			spiderWeb = null;

@@ -150,7 +150,7 @@ public class Worker extends CivilizationEntity {
     public void doDecisionAndAction() {
         super.doDecisionAndAction();
 
-        final AgentBody body = (AgentBody) getAgentBody();
+        final AgentBody body = getAgentBody();
         final MobileEntity ent = body.getEntity();
 
         // A worker with no health or an expired life removes itself and takes no further action
@@ -258,7 +258,7 @@ public class Worker extends CivilizationEntity {
                         if (distToEntry < 30.) {
                             break;
                         }
-                        ((AgentBody) getAgentBody()).influenceMoveCarriedEntity(this.carriedEnt);
+                        getAgentBody().influenceMoveCarriedEntity(this.carriedEnt);
                         this.carriedEnt = null;
                         output = seek(ent, entryPos);
                         break;
@@ -267,21 +267,21 @@ public class Worker extends CivilizationEntity {
                         // of the entry. Otherwise it keeps seeking the entry.
                         if (distToEntry <= STOP_DISTANCE) {
                             // Goes to nest
-                            ((AgentBody) getAgentBody()).influenceChangeLevel(-1);
+                            getAgentBody().influenceChangeLevel(-1);
                         } else {
                             output = seek(ent, entryPos);
                         }
                         break;
                     default:
                         // Moves back to the nest level
-                        ((AgentBody) getAgentBody()).influenceChangeLevel(-1 - ent.getPosition().getZ());
+                        getAgentBody().influenceChangeLevel(-1 - ent.getPosition().getZ());
                         break;
                     }
                 } else {
                     // With no nest in view, reaching level -1 is enough to deliver the carried
                     // entity.
                     if (ent.getPosition().getZ() == -1) {
-                        ((AgentBody) getAgentBody()).influenceMoveCarriedEntity(this.carriedEnt);
+                        getAgentBody().influenceMoveCarriedEntity(this.carriedEnt);
                         // the food arrives to the nest.
                         this.carriedEnt = null;
 
@@ -308,7 +308,7 @@ public class Worker extends CivilizationEntity {
                         final Point2d entryPos = myNest.getEntity().getPosition().getXY();
                         if (entryPos.distance(ent.getPosition().getXY()) <= STOP_DISTANCE) {
                             // Goes to nest
-                            ((AgentBody) getAgentBody()).influenceChangeLevel(1);
+                            getAgentBody().influenceChangeLevel(1);
                         } else {
                             output = seek(ent, entryPos);
                         }
@@ -323,24 +323,24 @@ public class Worker extends CivilizationEntity {
                                 // back to the other kind when the first is exhausted.
                                 if (Math.random() < 0.5) {
                                     if (((Tree) nearestFood.getEntity()).removeLeafPiece()) {
-                                        ((AgentBody) getAgentBody()).influenceAddNewEntity(EntityType.LEAF);
+                                        getAgentBody().influenceAddNewEntity(EntityType.LEAF);
                                     }
                                     else if (((Tree) nearestFood.getEntity()).removeBarkPiece()) {
-                                        ((AgentBody) getAgentBody()).influenceAddNewEntity(EntityType.BARK);
+                                        getAgentBody().influenceAddNewEntity(EntityType.BARK);
                                     }
                                 }
                                 else {
                                     if (((Tree) nearestFood.getEntity()).removeBarkPiece()) {
-                                        ((AgentBody) getAgentBody()).influenceAddNewEntity(EntityType.BARK);
+                                        getAgentBody().influenceAddNewEntity(EntityType.BARK);
                                     }
                                     else if (((Tree) nearestFood.getEntity()).removeLeafPiece()) {
-                                        ((AgentBody) getAgentBody()).influenceAddNewEntity(EntityType.LEAF);
+                                        getAgentBody().influenceAddNewEntity(EntityType.LEAF);
                                     }
                                 }
                             }
                             else if (this.civilizationType == CivilizationType.ANT && nearestFood.getEntity().getType() == EntityType.MUSHROOM) {
                                 if (((Mushroom) nearestFood.getEntity()).removePiece()) {
-                                    ((AgentBody) getAgentBody()).influenceAddNewEntity(EntityType.MUSHROOM);
+                                    getAgentBody().influenceAddNewEntity(EntityType.MUSHROOM);
                                 }
                             }
                             // Take the transportable food
@@ -375,7 +375,7 @@ public class Worker extends CivilizationEntity {
         // A carried entity is moved with the worker every step. Corpses are carried without
         // leaving food pheromones.
         if (this.carriedEnt != null) {
-            ((AgentBody) getAgentBody()).influenceMoveCarriedEntity(this.carriedEnt);
+            getAgentBody().influenceMoveCarriedEntity(this.carriedEnt);
             if (!(this.carriedEnt instanceof Corpse)) {
                 // if the carried entity is transportable the agent leaves a pheromone
                 leavePheromone(EntityType.PHEROMONE_FOOD);
@@ -541,7 +541,7 @@ public class Worker extends CivilizationEntity {
         // step, so a second call in the same step (for example when seeking food and then moving
         // carried food) lays nothing.
         if (this.pheromoneTime == TIME_BETWEEN_PHEROMONE) {
-            ((AgentBody) getAgentBody()).influenceAddPheromone(phType, 150);
+            getAgentBody().influenceAddPheromone(phType, 150);
             this.pheromoneTime--;
         }
     }

@@ -100,11 +100,10 @@ public class DrawingPanel extends JPanel {
 	/**
 	 * Displays all the entities in the environment
 	 */
-	@SuppressWarnings("unchecked")
 	private void drawEntities() {
 		// Draws from a copy of the environment's collection, so this loop does not iterate the
 		// environment's own list. Null bodies in it are skipped.
-		Collection<AgentBody> bodies = (Collection<AgentBody>) new ArrayList<AgentBody>(environment.getAllAgentBodies()).clone();
+		Collection<AgentBody> bodies = new ArrayList<AgentBody>(environment.getAllAgentBodies());
 				
 		for (AgentBody body : bodies) {
 			if (body == null) {
@@ -132,7 +131,7 @@ public class DrawingPanel extends JPanel {
 			drawEntity(mEnt);
 		}
 		
-		Collection<Entity> entities = (Collection<Entity>) new ArrayList<Entity>(environment.getEntities()).clone();
+		Collection<Entity> entities = new ArrayList<Entity>(environment.getEntities());
 		
 		for (Entity ent : entities) {
 			if (ent == null)
@@ -173,12 +172,12 @@ public class DrawingPanel extends JPanel {
 		// if we are in "fit to window" mode then we modify width and height
 		if (showAll && scrollPaneDim.width > 0 && scrollPaneDim.height > 0) {
 			// Scales from world coordinates to the scroll pane size. The products are int
-			// arithmetic, so they are truncated before the float cast: with a panel 800 wide and a
-			// pane 400 wide, x 95 becomes 47 and a width of 10 becomes 5.
-			width = Math.round((float) (scrollPaneDim.width * width / PANEL_WIDTH));
-			height = Math.round((float) (scrollPaneDim.height * height / PANEL_HEIGHT));
-			drawingPositionX = Math.round((float) (scrollPaneDim.width * drawingPositionX / PANEL_WIDTH));
-			drawingPositionY = Math.round((float) (scrollPaneDim.height * drawingPositionY / PANEL_HEIGHT));
+			// arithmetic, so they are truncated: with a panel 800 wide and a pane 400 wide, x 95
+			// becomes 47 and a width of 10 becomes 5.
+			width = Math.round(scrollPaneDim.width * width / PANEL_WIDTH);
+			height = Math.round(scrollPaneDim.height * height / PANEL_HEIGHT);
+			drawingPositionX = Math.round(scrollPaneDim.width * drawingPositionX / PANEL_WIDTH);
+			drawingPositionY = Math.round(scrollPaneDim.height * drawingPositionY / PANEL_HEIGHT);
 		}
 		
 		// Types not listed here draw nothing.

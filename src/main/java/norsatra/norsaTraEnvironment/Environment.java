@@ -104,7 +104,7 @@ public class Environment
 			AgentInfluence inf1 = influenceList.get(index1);
 			
 			if (inf1 instanceof AgentKinematicInfluence || inf1 instanceof AgentSteeringInfluence) {
-				AgentBody body1 = (AgentBody) getAgentBody(inf1.getEmitter());
+				AgentBody body1 = getAgentBody(inf1.getEmitter());
 				if (body1 != null) {
 					Vector2d move;
 					double rotation;
@@ -125,7 +125,7 @@ public class Environment
 					if (!body1.getEntity().getType().isAnt() && !body1.getEntity().getType().isTermite()) {
 						for (int index2 = index1 + 1; index2 < influenceList.size(); index2++) {
 							AgentInfluence inf2 = influenceList.get(index2);
-							AgentBody body2 = (AgentBody) getAgentBody(inf2.getEmitter());
+							AgentBody body2 = getAgentBody(inf2.getEmitter());
 							if (body2 != null && body2 != body1) {
 								double x2 = body2.getEntity().getPosition().getX();
 								double y2 = body2.getEntity().getPosition().getY();
@@ -180,7 +180,7 @@ public class Environment
 				for (Entity e: entities) {
 					if (e instanceof Pheromone && e.getType() == aap.getType()) {
 						
-						Vector2d v = new Vector2d(((AgentBody) getAgentBody(inf1.getEmitter())).getEntity().
+						Vector2d v = new Vector2d(getAgentBody(inf1.getEmitter()).getEntity().
 								getPosition().getXY());
 						v.sub(e.getPosition().getXY());
 						// Squared distance below 5 means closer than about 2.24 units.
@@ -194,7 +194,7 @@ public class Environment
 							// The old and new pheromones merge into one at Point3D.means of the
 							// two positions, with the intensities summed.
 							EnvironmentGenerator.addPheromone(this, aap.getType(),
-									Point3D.means(((AgentBody) getAgentBody(inf1.getEmitter())).getEntity().getPosition(),
+									Point3D.means(getAgentBody(inf1.getEmitter()).getEntity().getPosition(),
 											ph.getPosition()), (intens + aap.getIntensity()), aap.getCivilizationId());
 							// Null marks the deposit as merged; the break is needed because the
 							// entity list was just modified during iteration.
@@ -204,7 +204,7 @@ public class Environment
 					}
 				}
 				if (aap != null) {
-					Point3D pheroPos = new Point3D(((AgentBody) getAgentBody(inf1.getEmitter())).getEntity().getPosition());
+					Point3D pheroPos = new Point3D(getAgentBody(inf1.getEmitter()).getEntity().getPosition());
 					EnvironmentGenerator.addPheromone(this, aap.getType(), pheroPos, aap.getIntensity(), aap.getCivilizationId());
 				}
 			}
@@ -218,7 +218,7 @@ public class Environment
 			else if (inf1 instanceof AgentChangeLevelInfluence) {
 				AgentChangeLevelInfluence acli = (AgentChangeLevelInfluence) inf1;
 				
-				Entity e = ((AgentBody) getAgentBody(acli.getEmitter())).getEntity();
+				Entity e = getAgentBody(acli.getEmitter()).getEntity();
 				Point3D pos1 = e.getPosition();
 				
 				int z = pos1.getZ() + acli.getDirection();
@@ -227,7 +227,7 @@ public class Environment
 				z = (z > 0) ? 0 : z;
 				Point3D pos2 = new Point3D(pos1.getX(), pos1.getY(), z);
 				
-				((AgentBody) getAgentBody(acli.getEmitter())).getEntity().setPosition(pos2);
+				getAgentBody(acli.getEmitter()).getEntity().setPosition(pos2);
 			}
 			
 			else if (inf1 instanceof AgentCarryEntityInfluence) {
@@ -255,7 +255,7 @@ public class Environment
 				AgentAddNewBornInfluence aanb = (AgentAddNewBornInfluence) inf1;
 				// Faut-il ajouter une info dans l'influence pour indiquer la zone de spawn ?
 				Point3D pos = EnvironmentGenerator.getRandomPositionAroundPoint(
-						new Point3D(((AgentBody) getAgentBody(inf1.getEmitter())).getEntity().getPosition()),
+						new Point3D(getAgentBody(inf1.getEmitter()).getEntity().getPosition()),
 						100);
 				
 				// Any type that is not a spider or an ant becomes a termite cocoon.
@@ -271,7 +271,7 @@ public class Environment
 			else if (inf1 instanceof AgentAddNewEntityInfluence) {
 				AgentAddNewEntityInfluence aanei = (AgentAddNewEntityInfluence) inf1;
 				// Faut il une influence correspondant à la création d'une pièce ?
-				Point3D newEntityPos = new Point3D(((AgentBody) getAgentBody(inf1.getEmitter())).getEntity().getPosition());
+				Point3D newEntityPos = new Point3D(getAgentBody(inf1.getEmitter()).getEntity().getPosition());
 				// Agents are created through the NorsaTra singleton, while pieces are added to
 				// this environment; a type matching no branch creates nothing.
 				NorsaTra ww = (NorsaTra) NorsaTra.getSingleton();
@@ -291,7 +291,7 @@ public class Environment
 			}
 			
 			else if (inf1 instanceof AgentAddWebSpiderInfluence) {
-				EnvironmentGenerator.addSpiderWeb(this, ((AgentBody) getAgentBody(inf1.getEmitter())).getEntity().getPosition());
+				EnvironmentGenerator.addSpiderWeb(this, getAgentBody(inf1.getEmitter()).getEntity().getPosition());
 			}
 			
 			else if (inf1 instanceof AgentEatInfluence) {
@@ -352,7 +352,7 @@ public class Environment
 		
 		ArrayList<Entity> toRemove = new ArrayList<Entity>();
 		
-		AgentBody body = (AgentBody) getAgentBody(agent);
+		AgentBody body = getAgentBody(agent);
 		if (body != null) {
 			double agentBodyPositionX = body.getEntity().getPosition().getX(), agentBodyPositionY = body.getEntity().getPosition().getY();
 			Collection<QuadTreeNode> nodesContaining = body.getEntity().getNodes();

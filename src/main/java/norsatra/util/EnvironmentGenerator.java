@@ -16,7 +16,6 @@ import norsatra.agent.SpiderEgg;
 import norsatra.agent.Weaver;
 import norsatra.agent.Worker;
 import norsatra.simulation.NorsaTra;
-import norsatra.norsaTraEnvironment.AgentBody;
 import norsatra.norsaTraEnvironment.Environment;
 import norsatra.norsaTraEnvironment.Point3D;
 import norsatra.norsaTraEnvironment.entity.BarkPiece;
@@ -156,7 +155,7 @@ public class EnvironmentGenerator {
         Point3D positionQ = new Point3D(position.getX(), position.getY(), -3);
         Agent queen = new Queen(type, civId);
         ww.addAgent(queen);
-        ((AgentBody) queen.getAgentBody()).getEntity().setPosition(positionQ);
+        queen.getAgentBody().getEntity().setPosition(positionQ);
         demography--;
 
         // The int division happens before Math.round, so this is a floor. For demography 0 the
@@ -169,7 +168,7 @@ public class EnvironmentGenerator {
             ww.addAgent(nurse);
             // Reassigns only the local; the nest and coloniesPosition keep the original point.
             position = getRandomPositionAroundPoint(new Point3D(positionQ.getX(), positionQ.getY(), -2), 100);
-            ((AgentBody) nurse.getAgentBody()).getEntity().setPosition(new Point3D(position));
+            nurse.getAgentBody().getEntity().setPosition(new Point3D(position));
 
         }
 
@@ -182,7 +181,7 @@ public class EnvironmentGenerator {
             Agent worker = new Worker(type, civId);
             ww.addAgent(worker);
             position = getRandomPositionAroundPoint(new Point3D(positionQ.getX(), positionQ.getY(), 0), 200);
-            ((AgentBody) worker.getAgentBody()).getEntity().setPosition(new Point3D(position));
+            worker.getAgentBody().getEntity().setPosition(new Point3D(position));
 
         }
 
@@ -192,7 +191,7 @@ public class EnvironmentGenerator {
             Agent soldier = new Soldier(type, civId);
             ww.addAgent(soldier);
             position = getRandomPositionAroundPoint(new Point3D(positionQ.getX(), positionQ.getY(), 0), 200);
-            ((AgentBody) soldier.getAgentBody()).getEntity().setPosition(new Point3D(position));
+            soldier.getAgentBody().getEntity().setPosition(new Point3D(position));
 
         }
 
@@ -290,7 +289,7 @@ public class EnvironmentGenerator {
         SpiderEgg se = new SpiderEgg(finalType);
         NorsaTra ww = (NorsaTra) NorsaTra.getSingleton();
         ww.addAgent(se);
-        Entity ent = ((AgentBody) se.getAgentBody()).getEntity();
+        Entity ent = se.getAgentBody().getEntity();
         ent.setPosition(new Point3D(position));
         ww.getEnvironment().addEntity(ent);
         ent.setNodes(ww.getEnvironment().getQuadTree().getRootNode().addEntity(ent));
@@ -324,7 +323,7 @@ public class EnvironmentGenerator {
         if(agent != null){
 
             ww.addAgent(agent);
-            Entity ent = ((AgentBody) agent.getAgentBody()).getEntity();
+            Entity ent = agent.getAgentBody().getEntity();
             ent.setPosition(new Point3D(position));
             ww.getEnvironment().addEntity(ent);
             ent.setNodes(ww.getEnvironment().getQuadTree().getRootNode().addEntity(ent));
@@ -353,7 +352,7 @@ public class EnvironmentGenerator {
 
         if(agent != null){
             ww.addAgent(agent);
-            Entity ent = ((AgentBody) agent.getAgentBody()).getEntity();
+            Entity ent = agent.getAgentBody().getEntity();
             ent.setPosition(new Point3D(position));
             ww.getEnvironment().addEntity(ent);
             ent.setNodes(ww.getEnvironment().getQuadTree().getRootNode().addEntity(ent));
@@ -364,7 +363,7 @@ public class EnvironmentGenerator {
         // Every type other than SPIDER_DIGGER yields a Weaver.
         Agent spiderman = ( type == EntityType.SPIDER_DIGGER ? new Digger() : new Weaver());
         ww.addAgent(spiderman);
-        Entity ent = ((AgentBody)spiderman.getAgentBody()).getEntity();
+        Entity ent = spiderman.getAgentBody().getEntity();
         // Each entity gets its own Point3D instance instead of sharing the caller's.
         ent.setPosition(new Point3D(position));
         ww.getEnvironment().addEntity(ent);
@@ -377,8 +376,8 @@ public class EnvironmentGenerator {
         Cocoon cocoon = new Cocoon(civilization, civId);
         NorsaTra ww = (NorsaTra) NorsaTra.getSingleton();
         ww.addAgent(cocoon);
-        ((AgentBody) cocoon.getAgentBody()).getEntity().setPosition(new Point3D(position));
-        Entity ent = (((AgentBody) cocoon.getAgentBody()).getEntity());
+        cocoon.getAgentBody().getEntity().setPosition(new Point3D(position));
+        Entity ent = cocoon.getAgentBody().getEntity();
         ent.setNodes(ww.getEnvironment().getQuadTree().getRootNode().addEntity(ent));
     }
 

@@ -125,9 +125,8 @@ public class Entity {
 	 */
 	public void updatePositionInQuadTree(){
 		LinkedList<QuadTreeNode> tempNode = new LinkedList<QuadTreeNode>();
-		// The snapshot lets this.nodes be cleared while iterating; the cast holds because nodes is
-		// only the ArrayList created here.
-		Collection<QuadTreeNode> currentEntityTempNode = (Collection<QuadTreeNode>) ((ArrayList<QuadTreeNode>) this.nodes).clone();
+		// The snapshot lets this.nodes be cleared while iterating.
+		Collection<QuadTreeNode> currentEntityTempNode = new ArrayList<QuadTreeNode>(this.nodes);
 		Bounds bounds = this.getBounds();
 
 		for(QuadTreeNode node : currentEntityTempNode){

@@ -116,11 +116,11 @@ public class MobileEntity extends Entity{
 	 * Orientation is in radians: pi/2 gives a heading of (0, 1).
 	 */
 	public double getOrientationX() {
-		return (double)Math.cos(orientation);
+		return Math.cos(orientation);
 	}
 
 	public double getOrientationY() {
-		return (double)Math.sin(orientation);
+		return Math.sin(orientation);
 	}
 
 	/**

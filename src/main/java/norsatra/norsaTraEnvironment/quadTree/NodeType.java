@@ -8,6 +8,6 @@ public enum NodeType {
 	 * slots, so reordering the constants moves children.
 	 */
 	public int getIndex() {
-		return NodeType.this.ordinal();
+		return ordinal();
 	}
 }
