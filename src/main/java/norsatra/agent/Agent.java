@@ -36,8 +36,7 @@ extends SituatedAgent<AgentBody, SituatedObject, AgentBodyPerception, AgentInflu
 	protected void doDecisionAndAction() {
 		// Math.random() lies in [0, 1), so the step cost averages 0.5. A starting value in [1200,
 		// 2400) lasts about 2400 to 4800 steps.
-		final double r = Math.random();
-		lifeDuration -= r;
+		lifeDuration -= Math.random();
 	}
 
 	/**

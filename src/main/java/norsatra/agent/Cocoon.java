@@ -95,12 +95,10 @@ public class Cocoon extends CivilizationEntity {
 		if (this.getPerceptionFilter().hasPerceivedObjects()) {
 			final List<AgentBodyPerception> percepts = this
 			.getPerceptionFilter().getPerceivedObjects();
-			EntityType tp;
 			// At most one decrement per step, however many food items are perceived.
 			boolean nearFood = false;
 			for (final AgentBodyPerception per : percepts) {
-				tp = per.getEntity().getType();
-				if (isMyFood(tp)) {
+				if (isMyFood(per.getEntity().getType())) {
 					nearFood = true;
 				}
 			}

@@ -395,8 +395,7 @@ public class Soldier extends CivilizationEntity {
 	 * @return
 	 */
 	private SteeringBehaviourOutput evade(MobileEntity ent, AgentBodyPerception enemy){
-		Point2d posToEvade = null;
-		posToEvade = new Point2d(enemy.getEntity().getPosition().getX(),enemy.getEntity().getPosition().getY());
+		Point2d posToEvade = new Point2d(enemy.getEntity().getPosition().getX(),enemy.getEntity().getPosition().getY());
 		// The pheromone is dropped before evading, and only when the timer allows it.
 		leavePheromone(EntityType.PHEROMONE_DANGER);
 		return (SteeringBehaviourOutput) this.evadeBehaviour.run(

@@ -29,7 +29,6 @@ import norsatra.norsaTraEnvironment.entity.Nest;
 import norsatra.norsaTraEnvironment.entity.Pheromone;
 import norsatra.norsaTraEnvironment.entity.SpiderWeb;
 import norsatra.norsaTraEnvironment.entity.Tree;
-import norsatra.norsaTraEnvironment.quadTree.QuadTreeNode;
 
 /**
  * Static helpers that place nests, agents, trees, mushrooms and small items into a NorsaTra and,
@@ -267,8 +266,7 @@ public class EnvironmentGenerator {
 
         Pheromone ph = new Pheromone(position, type, intensity, civilization);
         e.addEntity(ph);
-        Collection<QuadTreeNode> nodes = e.getQuadTree().getRootNode().addEntity(ph);
-        ph.setNodes(nodes);
+        ph.setNodes(e.getQuadTree().getRootNode().addEntity(ph));
 
 
     }

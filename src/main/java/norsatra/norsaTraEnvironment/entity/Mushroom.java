@@ -30,8 +30,7 @@ public class Mushroom extends Entity {
 	 * Only ant types can eat; every other caller gets false even while fragments remain.
 	 */
 	public boolean isFoodRemaining(Entity entity){
-		EntityType type = entity.getType();
-		switch(type){
+		switch(entity.getType()){
 		case ANT_SOLDIER:
 		case ANT_WORKER:
 		case ANT_NURSE:

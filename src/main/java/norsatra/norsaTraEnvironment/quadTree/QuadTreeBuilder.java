@@ -89,39 +89,30 @@ public class QuadTreeBuilder {
 		// halves, then all four.
 		Bounds bounds = entity.getBounds();
 		if (bounds.getMaxX() < node.getCutX() && bounds.getMaxY() < node.getCutY()) {
-			NodeType[] nodeType = { NodeType.NORTH_WEST };
-			return nodeType;
+			return new NodeType[] { NodeType.NORTH_WEST };
 		}
 		if (bounds.getMinX() > node.getCutX() && bounds.getMaxY() < node.getCutY()) {
-			NodeType[] nodeType = { NodeType.NORTH_EAST };
-			return nodeType;
+			return new NodeType[] { NodeType.NORTH_EAST };
 		}
 		if (bounds.getMaxX() < node.getCutX() && bounds.getMinY() > node.getCutY()) {
-			NodeType[] nodeType = { NodeType.SOUTH_WEST };
-			return nodeType;
+			return new NodeType[] { NodeType.SOUTH_WEST };
 		}
 		if (bounds.getMinX() > node.getCutX() && bounds.getMinY() > node.getCutY()) {
-			NodeType[] nodeType = { NodeType.SOUTH_EAST };
-			return nodeType;
+			return new NodeType[] { NodeType.SOUTH_EAST };
 		}
 		if (bounds.getMaxX() < node.getCutX()) {
-			NodeType[] nodeType = { NodeType.NORTH_WEST, NodeType.SOUTH_WEST };
-			return nodeType;
+			return new NodeType[] { NodeType.NORTH_WEST, NodeType.SOUTH_WEST };
 		}
 		if (bounds.getMinX() > node.getCutX()) {
-			NodeType[] nodeType = { NodeType.NORTH_EAST, NodeType.SOUTH_EAST };
-			return nodeType;
+			return new NodeType[] { NodeType.NORTH_EAST, NodeType.SOUTH_EAST };
 		}
 		if (bounds.getMaxY() < node.getCutY()) {
-			NodeType[] nodeType = { NodeType.NORTH_WEST, NodeType.NORTH_EAST };
-			return nodeType;
+			return new NodeType[] { NodeType.NORTH_WEST, NodeType.NORTH_EAST };
 		}
 		if (bounds.getMinY() > node.getCutY()) {
-			NodeType[] nodeType = { NodeType.SOUTH_WEST, NodeType.SOUTH_EAST };
-			return nodeType;
+			return new NodeType[] { NodeType.SOUTH_WEST, NodeType.SOUTH_EAST };
 		}
-		NodeType[] nodeType = { NodeType.SOUTH_WEST, NodeType.SOUTH_EAST, NodeType.NORTH_WEST, NodeType.NORTH_EAST };
-		return nodeType;
+		return new NodeType[] { NodeType.SOUTH_WEST, NodeType.SOUTH_EAST, NodeType.NORTH_WEST, NodeType.NORTH_EAST };
 	}
 
 	/**
