@@ -44,10 +44,9 @@ public class Nurse extends CivilizationEntity {
   private static final double STOP_DISTANCE = 3.0;
   
   /**
-   * This equals π/10. It and SLOW_RADIUS (π/4) are angles in radians, handed to the align
-   * behaviour.
+   * STOP_RADIUS and SLOW_RADIUS are angles in radians, handed to the align behaviour.
    */
-  private static final double STOP_RADIUS = 0.3141592653589793;
+  private static final double STOP_RADIUS = Math.PI / 10;
   private static final double SLOW_RADIUS = Math.PI * 0.25;
   
   /**
@@ -375,8 +374,8 @@ public class Nurse extends CivilizationEntity {
 	  
 	  if(pos.getZ() == -3){
 		  //under my nest
-		  if(cocoon != null && GeometryUtil.distance(pos.getXY(), cocoon.getEntity().getPosition().getXY()) < 3){
-			  // Pickup needs the nurse to be within 3 units.
+		  if(cocoon != null && GeometryUtil.distance(pos.getXY(), cocoon.getEntity().getPosition().getXY()) < STOP_DISTANCE){
+			  // Pickup needs the nurse to be within STOP_DISTANCE.
 			  this.carriedEnt = cocoon.getEntity();
 			  this.state = stateEnum.TRANSPORTING_COCOON;
 		  }
