@@ -18,7 +18,7 @@ import norsatra.norsaTraEnvironment.entity.LeafPiece;
 import norsatra.norsaTraEnvironment.entity.Nest;
 import norsatra.simulation.NorsaTra;
 
-/** Job 12: queens, nurses and cocoons. */
+/** Queens, nurses and cocoons. */
 class BirthTest {
 
 	@Test

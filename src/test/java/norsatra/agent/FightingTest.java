@@ -14,7 +14,7 @@ import norsatra.norsaTraEnvironment.entity.Entity;
 import norsatra.norsaTraEnvironment.entity.EntityType;
 import norsatra.simulation.NorsaTra;
 
-/** Job 11: attacks, deaths and flight. */
+/** Attacks, deaths and flight. */
 class FightingTest {
 
 	@Test

@@ -21,7 +21,7 @@ import norsatra.norsaTraEnvironment.entity.Tree;
 import norsatra.simulation.NorsaTra;
 import norsatra.util.EnvironmentGenerator;
 
-/** Job 10: foraging and pheromones. */
+/** Foraging and pheromones. */
 class ForagingTest {
 
 	@Test

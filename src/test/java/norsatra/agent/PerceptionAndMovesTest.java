@@ -25,7 +25,7 @@ import norsatra.norsaTraEnvironment.entity.Nest;
 import norsatra.norsaTraEnvironment.perception.AgentBodyPerception;
 import norsatra.simulation.NorsaTra;
 
-/** Job 9: perception, moves and level changes. */
+/** Perception, moves and level changes. */
 class PerceptionAndMovesTest {
 
 	@Test

@@ -18,7 +18,7 @@ import norsatra.norsaTraEnvironment.entity.EntityType;
 import norsatra.simulation.NorsaTra;
 import norsatra.util.EnvironmentGenerator;
 
-/** Job 13: diggers, weavers and eggs. */
+/** Diggers, weavers and eggs. */
 class SpiderTest {
 
 	@Test

@@ -34,7 +34,7 @@ import norsatra.norsaTraEnvironment.entity.EntityType;
 import norsatra.norsaTraEnvironment.quadTree.QuadTreeNode;
 import norsatra.util.EnvironmentGenerator;
 
-/** Jobs 1 to 8: the window, as NorsaTra.main opens it. Needs a display (Xvfb on CI). */
+/** The window, as NorsaTra.main opens it. Needs a display (Xvfb on CI). */
 class WindowTest {
 
 	private static final int GROUND = 0x00AD00;

@@ -11,7 +11,7 @@ import norsatra.norsaTraEnvironment.AgentBody;
 import norsatra.norsaTraEnvironment.Environment;
 import norsatra.norsaTraEnvironment.entity.EntityType;
 
-/** Job 14: the fixed scenario. */
+/** The fixed scenario. */
 class GenerateEnvironmentTest {
 
 	@Test
