@@ -437,15 +437,15 @@ public class Worker extends CivilizationEntity {
 
             // Sums the perceived vectors; if two consecutive ones are nearly
             // opposite, escapes perpendicularly to them.
-            Vector2d nextone = null;
+            Vector2d previous = null;
             Vector2d sumPerc = new Vector2d(0, 0);
 
 
             for (final AgentBodyPerception p : spiders) {
-                if (nextone == null) {
+                if (previous == null) {
                     sumPerc = p.getData();
                 } else {
-                    double angle = Math.abs(GeometryUtil.signedAngle(nextone, p.getData()));
+                    double angle = Math.abs(GeometryUtil.signedAngle(previous, p.getData()));
                     if (angle > Math.PI - delta && angle < Math.PI + delta) {
                         sumPerc = p.getData();
                         GeometryUtil.turnVector(sumPerc, Math.PI / 2);
@@ -459,16 +459,16 @@ public class Worker extends CivilizationEntity {
                         sumPerc = new Vector2d(sumPerc.x + p.getData().x, sumPerc.y + p.getData().y);
                     }
                 }
-                // nextone carries over from the spider loop into the soldier loop, so the last
+                // previous carries over from the spider loop into the soldier loop, so the last
                 // spider is compared with the first soldier.
-                nextone = p.getData();
+                previous = p.getData();
             }
             if (posToEvade == null) {
                 for (final AgentBodyPerception p : soldiers) {
-                    if (nextone == null) {
+                    if (previous == null) {
                         sumPerc = p.getData();
                     } else {
-                        double angle = Math.abs(GeometryUtil.signedAngle(nextone, p.getData()));
+                        double angle = Math.abs(GeometryUtil.signedAngle(previous, p.getData()));
                         if (angle > Math.PI - delta && angle < Math.PI + delta) {
                             sumPerc = p.getData();
                             GeometryUtil.turnVector(sumPerc, Math.PI / 2);
@@ -479,7 +479,7 @@ public class Worker extends CivilizationEntity {
                             sumPerc = new Vector2d(sumPerc.x + p.getData().x, sumPerc.y + p.getData().y);
                         }
                     }
-                    nextone = p.getData();
+                    previous = p.getData();
                 }
                 if (posToEvade == null) {
                     // Otherwise the point to evade is the agent plus the summed offsets. For

@@ -21,9 +21,9 @@ public class Mushroom extends Entity {
 		nbFragmentRemaining = 50;
 	}
 	
-	public Mushroom(Point3D position, int nbR){
+	public Mushroom(Point3D position, int nbFragments){
 		super(EntityType.MUSHROOM, false, position);
-		this.nbFragmentRemaining = nbR;
+		this.nbFragmentRemaining = nbFragments;
 	}
 	
 	/**
